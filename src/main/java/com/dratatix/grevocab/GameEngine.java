@@ -184,8 +184,11 @@ public class GameEngine implements Parcelable{
         phase = new int[SSN_SIZE];
     }
 
+    /**
+     * Only a new word opens on its definition; a seen word's phase 0 is already a question.
+     */
     public boolean isDefinition(){
-        return (phase[currentWordId] == 0);
+        return (getNextPhase() == 0);
     }
 
     public boolean isLastFalse(){

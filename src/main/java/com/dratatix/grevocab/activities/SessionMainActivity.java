@@ -268,8 +268,10 @@ public class SessionMainActivity extends FragmentActivity implements BackPressed
 				if(gameEngine.isFinalWord() && isLastFalse){//if we are finalizing the session
 					gameEngine.incrementPhase();
 					prog.incrementProgressBy(1);
-					if(gameEngine.isFinished())//if we are finishing the session - start the match recap activity
+					if(gameEngine.isFinished()){//if we are finishing the session - start the match recap activity
 						nextActivity();
+						return;
+					}
 					gameEngine.resetWasFalse();
 				}
 				currentWord = gameEngine.getNextWord();

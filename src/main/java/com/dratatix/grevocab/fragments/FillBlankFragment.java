@@ -54,8 +54,8 @@ public class FillBlankFragment extends GREGameFragment {
  		int randno;
  		Random randan = new Random(System.currentTimeMillis());
  		randno = randan.nextInt(5);
- 		// When randno is 4 the word goes on no button, yet ansno is 4, so the fifth button counts
- 		// as correct.
+ 		// When randno is 4 the word goes on no button, and the fifth button, the fixed "None of
+ 		// the above" choice, counts as correct.
  		if (!(randno == 4)) {
  			AnswerRb.get(randno).setText(_word.getWord());
  		}

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Shows a word and five definition choices, with distractors drawn from the session word list.
+ * Shows a word and four definition choices drawn from the session word list, and a fixed
+ * "None of the above" choice.
  */
 public class FindMeaningFragment extends GREGameFragment {
 	private TextView txtWord;
@@ -56,7 +57,7 @@ public class FindMeaningFragment extends GREGameFragment {
  		Random randan = new Random(System.currentTimeMillis());
  		// When the list has a shared definition and fewer than ten entries, the answer stays on
  		// the first four buttons. Otherwise randno 4 leaves the definition off every button, and
- 		// the fifth counts as correct.
+ 		// the fifth, "None of the above", counts as correct.
  		if (required && receivedWordList.size() < 10)
  			randno = randan.nextInt(4);
  		else

@@ -69,8 +69,8 @@ public class FindWordFragment extends GREGameFragment {
  		int limit = 4;
  		randno = randan.nextInt(5);
  		// When the list has a shared definition and fewer than ten entries, the answer stays on
- 		// the first four buttons. Otherwise randno 4 makes the fifth button, which holds a
- 		// distractor, the correct one.
+ 		// the first four buttons. Otherwise randno 4 makes the fifth button, the fixed "None of
+ 		// the above" choice, the correct one.
  		if (required && receivedWordList.size() < 10)
  			randno = randan.nextInt(limit);
  		else

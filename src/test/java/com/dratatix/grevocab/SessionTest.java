@@ -1,0 +1,143 @@
+package com.dratatix.grevocab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dratatix.grevocab.activities.MatchRecapActivity;
+import com.dratatix.grevocab.activities.RecapSessionActivity;
+import com.dratatix.grevocab.activities.SessionMainActivity;
+import com.dratatix.grevocab.activities.ShowWordsActivity;
+import com.dratatix.grevocab.classes.WordDetails;
+import com.dratatix.grevocab.fragments.DefinitionFragment;
+import com.dratatix.grevocab.fragments.FindMeaningFragment;
+import com.dratatix.grevocab.fragments.GREGameFragment;
+import com.dratatix.grevocab.fragments.WriteWordFragment;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.List;
+
+public class SessionTest extends AppTest {
+
+	private static final int[] ANSWERS = { R.id.rbAnswer1, R.id.rbAnswer2, R.id.rbAnswer3, R.id.rbAnswer4 };
+
+	/** Selects or types the right answer of the shown phase, or a wrong one. */
+	private static void answer(SessionMainActivity session, GREGameFragment phase, boolean right) {
+		WordDetails word = phase.getWord();
+		if (phase instanceof WriteWordFragment) {
+			((EditText) session.findViewById(R.id.etvWord)).setText(right ? word.getWord() : "wrong");
+			return;
+		}
+		String expected = phase instanceof FindMeaningFragment ? word.getDef().trim() : word.getWord();
+		int correct = R.id.rbAnswer5;
+		for (int id : ANSWERS) {
+			if (((RadioButton) session.findViewById(id)).getText().toString().equals(expected)) {
+				correct = id;
+			}
+		}
+		int pick = right ? correct : (correct == R.id.rbAnswer1 ? R.id.rbAnswer2 : R.id.rbAnswer1);
+		session.findViewById(pick).performClick();
+	}
+
+	@Test
+	public void sessionFromMainMenuToSavedResults() throws Exception {
+		// Two prioritized words come first in the session, and leave priority.txt when it is saved.
+		// Seen words start at the find-meaning phase and end with writing the word.
+		main.openFileOutput("priority.txt", 0).write("5,9,12,".getBytes());
+		exec("UPDATE AllWords SET No_Rep=1 WHERE _id IN (5,9)");
+		click(main, R.id.btnSession);
+		ShowWordsActivity show = next(main, ShowWordsActivity.class);
+		assertEquals(10, ((android.widget.ListView) show.findViewById(R.id.lvShowWords)).getCount());
+		show.startGame(null);
+		SessionMainActivity session = next(show, SessionMainActivity.class);
+		Button cont = (Button) session.findViewById(R.id.btnCont);
+		ProgressBar prog = (ProgressBar) session.findViewById(R.id.progBar);
+		assertEquals(41, prog.getMax());
+		session.onBackPressed();
+		idle();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(session.isFinishing());
+
+		boolean wrongDone = false, timerDone = false, writeDone = false;
+		while (!session.isFinishing()) {
+			GREGameFragment phase = (GREGameFragment) session.getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_content);
+			int before = prog.getProgress();
+			writeDone |= phase instanceof WriteWordFragment;
+			if (phase instanceof DefinitionFragment) {
+				assertEquals("Continue", cont.getText());
+				click(session, R.id.btnSsnShowDefFrag);
+				assertTrue(session.findViewById(R.id.tvWordDefFrag).isShown());
+				click(session, R.id.btnCont);
+			} else if (before == prog.getMax() - 1) {
+				// A wrong answer to the last open word still ends the session.
+				answer(session, phase, false);
+				click(session, R.id.btnCont);
+				click(session, R.id.btnCont);
+				assertTrue(session.isFinishing());
+			} else if (!wrongDone) {
+				wrongDone = true;
+				answer(session, phase, false);
+				click(session, R.id.btnCont);
+				click(session, R.id.btnCont);
+				assertEquals(before, prog.getProgress());
+			} else if (!timerDone && phase instanceof FindMeaningFragment) {
+				timerDone = true;
+				answer(session, phase, true);
+				assertEquals("Answer", cont.getText());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+				assertEquals("Continue", cont.getText());
+				click(session, R.id.btnCont);
+			} else {
+				answer(session, phase, true);
+				click(session, R.id.btnCont);
+				click(session, R.id.btnCont);
+				assertTrue(session.isFinishing() || prog.getProgress() > before);
+			}
+		}
+		assertTrue(wrongDone && timerDone && writeDone);
+
+		MatchRecapActivity match = next(session, MatchRecapActivity.class);
+		match.onBackPressed();
+		idle();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(match.isFinishing());
+		RadioGroup words = (RadioGroup) match.findViewById(R.id.rbgWords);
+		RadioGroup defs = (RadioGroup) match.findViewById(R.id.rbgDefs);
+		List<String> all = column("SELECT Word || '|' || Definition FROM AllWords");
+		for (int i = 0; i < words.getChildCount(); i++) {
+			RadioButton word = (RadioButton) words.getChildAt(i);
+			for (int j = 0; j < defs.getChildCount(); j++) {
+				RadioButton def = (RadioButton) defs.getChildAt(j);
+				if (all.contains(word.getText() + "|" + def.getText())) {
+					word.performClick();
+					def.performClick();
+					click(match, R.id.btnMatch);
+					assertFalse(word.isEnabled());
+				}
+			}
+		}
+		assertEquals("Continue", ((Button) match.findViewById(R.id.btnMatch)).getText());
+		click(match, R.id.btnMatch);
+
+		RecapSessionActivity recap = next(match, RecapSessionActivity.class);
+		recap.finishSsn(null);
+		assertTrue(recap.isFinishing());
+		assertEquals(8, column("SELECT _id FROM AllWords WHERE No_Rep=1 AND LastRep<>''").size());
+		assertEquals(2, column("SELECT _id FROM AllWords WHERE No_Rep=2 AND _id IN (5,9)").size());
+		assertEquals(2, column("SELECT _id FROM AllWords WHERE FalseAns=1").size());
+		assertEquals(0, main.openFileInput("priority.txt").available());
+	}
+}
