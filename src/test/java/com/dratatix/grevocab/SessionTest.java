@@ -140,4 +140,29 @@ public class SessionTest extends AppTest {
 		assertEquals(2, column("SELECT _id FROM AllWords WHERE FalseAns=1").size());
 		assertEquals(0, main.openFileInput("priority.txt").available());
 	}
+
+	/** Word ids of a new session of 10 words with a review share of 60%. */
+	private List<Integer> sessionIds() {
+		GameEngine engine = new GameEngine(main);
+		engine.startNewSession(10, "60", "1");
+		List<Integer> ids = new java.util.ArrayList<Integer>();
+		for (WordDetails word : engine.getWords()) {
+			ids.add(word.getWordNo());
+		}
+		return ids;
+	}
+
+	@Test
+	public void priorityThenReviewThenNewWords() throws Exception {
+		main.openFileOutput("priority.txt", 0).write("40,3,".getBytes());
+		exec("UPDATE AllWords SET Known=1 WHERE _id=1");
+		// Up to 60 seen words give no review share.
+		exec("UPDATE AllWords SET No_Rep=1 WHERE _id BETWEEN 41 AND 100");
+		assertEquals(List.of(40, 3, 2, 4, 5, 6, 7, 8, 9, 10), sessionIds());
+
+		// With more, the review words follow the priority words up to 60% of the session.
+		exec("UPDATE AllWords SET No_Rep=1, LastRep='2020-01-01' WHERE _id BETWEEN 101 AND 110");
+		exec("UPDATE AllWords SET Known=1 WHERE _id=101");
+		assertEquals(List.of(40, 3, 41, 42, 43, 44, 2, 4, 5, 6), sessionIds());
+	}
 }
