@@ -202,6 +202,8 @@ public class AddWordActivity extends FragmentActivity {
                             dialog.dismiss();
                         }
                     }).show();
+            // The explorer is popped first, as the confirm screen is, so back closes the form.
+            fm.popBackStackImmediate();
             showAddWordFragment();
         }
     }
