@@ -78,7 +78,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Keeps a copy of the old database so the user's progress can be carried over
 		
 		
-		// Close the database being upgraded
+		// Close the database being upgraded. Its transaction is ended first, or the connection and
+		// its lock on the file outlive close and the asset copy cannot be opened below.
+		db.endTransaction();
 		db.close();
 		
 		

@@ -10,8 +10,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratatix.grevocab.activities.GREVocabularyActivity;
+import com.dratatix.grevocab.adapter.MultipleSelectWordListAdapter;
+import com.dratatix.grevocab.classes.WordDetails;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,15 +37,27 @@ public abstract class AppTest {
 
 	protected GREVocabularyActivity main;
 
+	/** Background work of the AsyncTasks, run by idle() once the main thread is idle, as on a device. */
+	private static final List<Runnable> background = new ArrayList<Runnable>();
+
 	@Before
-	public void startApp() {
-		// Background work of the AsyncTasks runs at once, so a test sees its result after idle().
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void startApp() throws Exception {
+		background.clear();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		beforeStart();
 		main = Robolectric.buildActivity(GREVocabularyActivity.class).setup().get();
+	}
+
+	/** What a device holds before the app starts. */
+	protected void beforeStart() throws Exception {
 	}
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		while (!background.isEmpty()) {
+			background.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -93,5 +111,43 @@ public abstract class AppTest {
 		SQLiteDatabase db = db();
 		db.execSQL(sql, args);
 		db.close();
+	}
+
+	/** The words a list shows, in order. */
+	protected static List<String> words(ListView list) {
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			words.add(((WordDetails) list.getItemAtPosition(i)).getWord());
+		}
+		return words;
+	}
+
+	/** The word shown by a WordDetailsActivity: the first line of its title. */
+	protected static String shown(Activity details) {
+		return ((TextView) details.findViewById(R.id.tvConfirmWord)).getText().toString().split("\n")[0];
+	}
+
+	/** Long-presses a row of the list and picks an item of the dialog that opens. */
+	protected static void pick(ListView list, int row, int item) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		idle();
+		shadowOf(dialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** Chooses a selection mode from the menu and checks the given rows. */
+	protected static MultipleSelectWordListAdapter select(Activity activity, ListView list, int menuId, int... rows) {
+		menu(activity, menuId);
+		MultipleSelectWordListAdapter adapter = (MultipleSelectWordListAdapter) list.getAdapter();
+		for (int row : rows) {
+			adapter.setChecked(row, true);
+		}
+		return adapter;
+	}
+
+	/** The content of priority.txt, or null if there is none. */
+	protected static String priority() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "priority.txt");
+		return file.exists() ? new String(Files.readAllBytes(file.toPath())) : null;
 	}
 }

@@ -137,7 +137,7 @@ public class SessionTest extends AppTest {
 		assertTrue(recap.isFinishing());
 		assertEquals(8, column("SELECT _id FROM AllWords WHERE No_Rep=1 AND LastRep<>''").size());
 		assertEquals(2, column("SELECT _id FROM AllWords WHERE No_Rep=2 AND _id IN (5,9)").size());
-		assertEquals(2, column("SELECT _id FROM AllWords WHERE FalseAns=1").size());
+		assertEquals("2", column("SELECT SUM(FalseAns) FROM AllWords").get(0));
 		assertEquals(0, main.openFileInput("priority.txt").available());
 	}
 

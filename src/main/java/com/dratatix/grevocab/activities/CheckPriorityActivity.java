@@ -62,8 +62,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 */
 	private MyListAdapter wordsListAdapter;
 	/**
-	 * Cached by getUnderlyingList. loadlist does not reset it, so it keeps the list last fetched
-	 * there or rebuilt by moveUp and moveDown.
+	 * The words the list shows, by row: set by loadlist and rebuilt by moveUp and moveDown.
 	 */
 	private WordDetailsList underlyingList;
 	/**
@@ -446,6 +445,8 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		wordsListAdapter = new WordListAdapter(this,
 				R.layout.list_entry_word, populateList());
 		lvPriorityWords.setAdapter(wordsListAdapter);
+		// Positions of later clicks and writes refer to the rows now shown.
+		underlyingList = wordsListAdapter.getArray();
 		// The new layout params replace the text view's own, centering the message in the parent.
 		if(lvPriorityWords.getCount()==0){
 			RelativeLayout.LayoutParams lvLayout = new RelativeLayout.LayoutParams(

@@ -369,12 +369,13 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
     	// Any negative position means "delete every checked row"; zero and up delete that single
     	// row.
     	if(position < 0) {
+    		// The delete reads the checked rows in the background and reloads the list in its
+    		// onPostExecute; reloading here would take the checkbox adapter away first.
     		asyncDeleteMultiple();
+    		return;
     	} else {
     		dbHelper.deleteEntry(getUnderlyingElement(position));
     	}
-    	// For the multiple path the delete is still running in the background here, so the reload
-    	// in its onPostExecute is what shows the list after the delete.
     	state = WordsListView.onSaveInstanceState();
     	loadlist();
     	WordsListView.onRestoreInstanceState(state);

@@ -1,0 +1,203 @@
+package com.dratatix.grevocab;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratatix.grevocab.activities.GREVocabularyActivity;
+import com.dratatix.grevocab.activities.WordDetailsActivity;
+import com.dratatix.grevocab.activities.WordListActivity;
+import com.dratatix.grevocab.adapter.MultipleSelectWordListAdapter;
+import com.dratatix.grevocab.adapter.WordListAdapter;
+import com.dratatix.grevocab.classes.WordDetails;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+public class WordListTest extends AppTest {
+
+	private WordListActivity list;
+	private ListView lv;
+
+	/** Opens the word list from the main menu with the given settings and picks a letter. */
+	private void open(String order, boolean hideMastered, String letter) {
+		GREVocabularyActivity.settings.edit().putString("pref_wordList", order)
+				.putBoolean("pref_wlmas", hideMastered).commit();
+		click(main, R.id.btnWlist);
+		list = next(main, WordListActivity.class);
+		lv = (ListView) list.findViewById(R.id.lvWordList);
+		tap(letter);
+	}
+
+	/** Clicks the button above the list that shows exactly this text. */
+	private void tap(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		list.findViewById(R.id.wordlist_fragment_content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (((TextView) view).getText().toString().equals(text)) {
+				view.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no button " + text);
+	}
+
+	/** The drawable of a row's mastered/known image, or 0 if it shows none. */
+	private int image(int row) {
+		ImageView image = (ImageView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.list_item_extra);
+		return image.getVisibility() == View.VISIBLE ? shadowOf(image.getDrawable()).getCreatedFromResId() : 0;
+	}
+
+	private static String flags(int id) {
+		return column("SELECT Mastered || Known || Progress FROM AllWords WHERE _id=?", "" + id).get(0);
+	}
+
+	private static void swipe(WordDetailsActivity details, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		details.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+		details.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 400, 0));
+		details.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 400, 0));
+	}
+
+	@Test
+	public void letterListOpensWordsAndSwipesBetweenThem() {
+		open("1", false, "B");
+		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'b%' ORDER BY Word"), words(lv));
+		lv.performItemClick(null, 2, 2);
+		WordDetailsActivity details = next(list, WordDetailsActivity.class);
+		assertEquals("benevolent", shown(details));
+		assertEquals(column("SELECT Definition FROM AllWords WHERE Word='benevolent'").get(0),
+				((TextView) details.findViewById(R.id.tvConfirmDef)).getText().toString());
+		swipe(details, 600, 100);
+		assertEquals("bolster", shown(details));
+		swipe(details, 100, 600);
+		swipe(details, 100, 600);
+		assertEquals("belie", shown(details));
+		pick(lv, 5, 0);
+		assertEquals("burgeon", shown(next(list, WordDetailsActivity.class)));
+	}
+
+	@Test
+	public void lettersFollowOrderAndHideMasteredSettings() {
+		exec("UPDATE AllWords SET Progress=(_id*5)%7, Mastered=(_id IN (15,17)) WHERE Word LIKE 'b%'");
+		for (String order : new String[] { "1", "2" }) {
+			for (boolean hide : new boolean[] { false, true }) {
+				open(order, hide, "B");
+				assertEquals(order + hide, column("SELECT Word FROM AllWords WHERE Word LIKE 'b%'"
+						+ (hide ? " AND Mastered=0" : "") + " ORDER BY " + (order.equals("1") ? "Word" : "Progress")),
+						words(lv));
+			}
+		}
+	}
+
+	@Test
+	public void longPressFlagsPrioritizesResetsHistoryAndDeletes() throws Exception {
+		exec("UPDATE AllWords SET No_Rep=5, CorrectAns=4, FalseAns=1, CorStreak=3, LastRep='x', Progress=2 WHERE _id=2");
+		open("1", false, "A");
+		pick(lv, 1, 1);
+		assertEquals("107", flags(2));
+		assertEquals(R.drawable.masteredword, image(1));
+		pick(lv, 1, 1);
+		assertEquals("002", flags(2));
+		assertEquals(0, image(1));
+		pick(lv, 0, 2);
+		assertEquals("117", flags(1));
+		assertEquals(R.drawable.knownword, image(0));
+		pick(lv, 0, 1);
+		assertEquals("000", flags(1));
+		assertEquals(0, image(0));
+
+		pick(lv, 0, 3);
+		assertEquals("abate has been Prioritized", ShadowToast.getTextOfLatestToast());
+		pick(lv, 0, 3);
+		assertEquals("abate was already Prioritized", ShadowToast.getTextOfLatestToast());
+		assertEquals("1,", priority());
+
+		pick(lv, 1, 5);
+		assertTrue(shadowOf(dialog()).getMessage().toString().contains("Number of times studied: 5"));
+		press(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(asList("00000"), column(
+				"SELECT No_Rep || CorrectAns || FalseAns || CorStreak || Progress || LastRep FROM AllWords WHERE _id=2"));
+
+		pick(lv, 0, 4);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(column("SELECT Word FROM AllWords WHERE _id=1").isEmpty());
+		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'a%'"), words(lv));
+		assertEquals(12, lv.getCount());
+	}
+
+	@Test
+	public void multipleSelectionPrioritizesMastersKnowsAndSelectsAll() throws Exception {
+		main.openFileOutput("priority.txt", 0).write("15,".getBytes());
+		open("1", false, "B");
+		select(list, lv, R.id.menu_multipleSelect, 0, 1);
+		tap("Prioritize");
+		assertEquals("15,14,", priority());
+		assertEquals("Words have been prioritized", ShadowToast.getTextOfLatestToast());
+		assertTrue(lv.getAdapter() instanceof WordListAdapter);
+
+		select(list, lv, R.id.menu_multipleSelect, 0, 1);
+		tap("Master");
+		select(list, lv, R.id.menu_multipleSelect, 1, 2);
+		tap("Master");
+		assertEquals(asList("14", "16"), column("SELECT _id FROM AllWords WHERE Mastered=1"));
+		select(list, lv, R.id.menu_multipleSelect, 3);
+		tap("Know");
+		select(list, lv, R.id.menu_multipleSelect, 2, 3);
+		tap("Know");
+		assertEquals(asList("14:10", "16:11", "17:00"),
+				column("SELECT _id || ':' || Mastered || Known FROM AllWords WHERE _id IN (14,16,17)"));
+		assertEquals(R.drawable.knownword, image(2));
+
+		MultipleSelectWordListAdapter adapter = select(list, lv, R.id.menu_multipleSelect);
+		shadowOf(lv).populateItems();
+		click(list, R.id.multiple_item_checkbox);
+		for (int i = 0; i < lv.getCount(); i++) {
+			assertTrue(adapter.getChecked(i));
+		}
+		assertTrue(((CheckBox) lv.getChildAt(0).findViewById(R.id.multiple_item_checkbox)).isChecked());
+		list.onBackPressed();
+		idle();
+		assertFalse(list.isFinishing());
+		tap("A");
+		assertEquals(13, lv.getCount());
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void resetBringsBackDeletedWordsWithProgressAndDropsAddedOnes() {
+		new DatabaseHelper(main).addEntry(new WordDetails(0, "azimuth", "a direction"));
+		exec("UPDATE AllWords SET No_Rep=3, Progress=2 WHERE _id=1");
+		open("1", false, "A");
+		assertTrue(words(lv).contains("azimuth"));
+		select(list, lv, R.id.menu_deleteWords, 0, 1);
+		tap("Delete");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(column("SELECT _id FROM AllWords WHERE _id IN (1,2)").isEmpty());
+		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'a%'"), words(lv));
+		assertEquals(12, lv.getCount());
+
+		menu(list, R.id.menu_resetWords);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(asList("110,110"), column("SELECT COUNT(*) || ',' || MAX(_id) FROM AllWords"));
+		assertEquals(asList("3,2"), column("SELECT No_Rep || ',' || Progress FROM AllWords WHERE _id=1"));
+		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'a%' ORDER BY Word"), words(lv));
+	}
+}
