@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dratatix.grevocab.activities.FlashCardsActivity;
@@ -23,15 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlashCardsTest extends AppTest {
-
-	/** A horizontal fling across the screen, to the left when fromX is greater than toX. */
-	static void swipe(Activity activity, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 400, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 400, 0));
-		idle();
-	}
 
 	@Test
 	public void browseRevealSwipeAndPronounce() {

@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -65,13 +63,6 @@ public class WordListTest extends AppTest {
 
 	private static String flags(int id) {
 		return column("SELECT Mastered || Known || Progress FROM AllWords WHERE _id=?", "" + id).get(0);
-	}
-
-	private static void swipe(WordDetailsActivity details, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		details.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
-		details.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 400, 0));
-		details.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 400, 0));
 	}
 
 	@Test
