@@ -70,7 +70,7 @@ public class SessionTest extends AppTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(session.isFinishing());
 
-		boolean wrongDone = false, timerDone = false, writeDone = false;
+		boolean wrongDone = false, timerDone = false, writeDone = false, soundDone = false;
 		while (!session.isFinishing()) {
 			GREGameFragment phase = (GREGameFragment) session.getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_content);
@@ -80,6 +80,13 @@ public class SessionTest extends AppTest {
 				assertEquals("Continue", cont.getText());
 				click(session, R.id.btnSsnShowDefFrag);
 				assertTrue(session.findViewById(R.id.tvWordDefFrag).isShown());
+				if (!soundDone) {
+					// No clip is served here.
+					soundDone = true;
+					session.playSound(null);
+					idle();
+					assertEquals("Sound File", shadowOf(dialog()).getTitle());
+				}
 				click(session, R.id.btnCont);
 			} else if (before == prog.getMax() - 1) {
 				// A wrong answer to the last open word still ends the session.
@@ -107,7 +114,7 @@ public class SessionTest extends AppTest {
 				assertTrue(session.isFinishing() || prog.getProgress() > before);
 			}
 		}
-		assertTrue(wrongDone && timerDone && writeDone);
+		assertTrue(wrongDone && timerDone && writeDone && soundDone);
 
 		MatchRecapActivity match = next(session, MatchRecapActivity.class);
 		match.onBackPressed();
