@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dratatix.grevocab.activities.AddWordActivity;
 import com.dratatix.grevocab.activities.WordListActivity;
-import com.dratatix.grevocab.classes.WordDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,17 +115,8 @@ public class AddWordTest extends AppTest {
 		assertEquals("", text(add, R.id.tvNewDef));
 
 		add.finish();
-		ArrayList<View> letter = new ArrayList<View>();
-		words.getSupportFragmentManager().findFragmentById(R.id.wordlist_fragment_content).getView()
-				.findViewsWithText(letter, "Z", View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, letter.size());
-		letter.get(0).performClick();
-		List<String> listed = new ArrayList<String>();
-		ListView list = (ListView) words.findViewById(R.id.lvWordList);
-		for (int i = 0; i < list.getCount(); i++) {
-			listed.add(((WordDetails) list.getItemAtPosition(i)).getWord());
-		}
-		assertEquals(Arrays.asList("zealot", "zephyr"), listed);
+		tap(words, "Z");
+		assertEquals(Arrays.asList("zealot", "zephyr"), words((ListView) words.findViewById(R.id.lvWordList)));
 	}
 
 	@Test

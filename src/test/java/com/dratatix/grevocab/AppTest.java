@@ -1,6 +1,7 @@
 package com.dratatix.grevocab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,21 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		view.performClick();
 		idle();
+	}
+
+	/** Clicks the button of the word list's fragment that shows exactly this text. */
+	protected static void tap(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.findViewById(R.id.wordlist_fragment_content).findViewsWithText(found, text,
+				View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (((TextView) view).getText().toString().equals(text)) {
+				view.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no button " + text);
 	}
 
 	protected static void menu(Activity activity, int id) {

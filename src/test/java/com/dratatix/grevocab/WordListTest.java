@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -38,21 +37,7 @@ public class WordListTest extends AppTest {
 		click(main, R.id.btnWlist);
 		list = next(main, WordListActivity.class);
 		lv = (ListView) list.findViewById(R.id.lvWordList);
-		tap(letter);
-	}
-
-	/** Clicks the button above the list that shows exactly this text. */
-	private void tap(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		list.findViewById(R.id.wordlist_fragment_content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (((TextView) view).getText().toString().equals(text)) {
-				view.performClick();
-				idle();
-				return;
-			}
-		}
-		fail("no button " + text);
+		tap(list, letter);
 	}
 
 	/** The drawable of a row's mastered/known image, or 0 if it shows none. */
@@ -138,20 +123,20 @@ public class WordListTest extends AppTest {
 		main.openFileOutput("priority.txt", 0).write("15,".getBytes());
 		open("1", false, "B");
 		select(list, lv, R.id.menu_multipleSelect, 0, 1);
-		tap("Prioritize");
+		tap(list, "Prioritize");
 		assertEquals("15,14,", priority());
 		assertEquals("Words have been prioritized", ShadowToast.getTextOfLatestToast());
 		assertTrue(lv.getAdapter() instanceof WordListAdapter);
 
 		select(list, lv, R.id.menu_multipleSelect, 0, 1);
-		tap("Master");
+		tap(list, "Master");
 		select(list, lv, R.id.menu_multipleSelect, 1, 2);
-		tap("Master");
+		tap(list, "Master");
 		assertEquals(asList("14", "16"), column("SELECT _id FROM AllWords WHERE Mastered=1"));
 		select(list, lv, R.id.menu_multipleSelect, 3);
-		tap("Know");
+		tap(list, "Know");
 		select(list, lv, R.id.menu_multipleSelect, 2, 3);
-		tap("Know");
+		tap(list, "Know");
 		assertEquals(asList("14:10", "16:11", "17:00"),
 				column("SELECT _id || ':' || Mastered || Known FROM AllWords WHERE _id IN (14,16,17)"));
 		assertEquals(R.drawable.knownword, image(2));
@@ -166,7 +151,7 @@ public class WordListTest extends AppTest {
 		list.onBackPressed();
 		idle();
 		assertFalse(list.isFinishing());
-		tap("A");
+		tap(list, "A");
 		assertEquals(13, lv.getCount());
 		list.onBackPressed();
 		assertTrue(list.isFinishing());
@@ -179,7 +164,7 @@ public class WordListTest extends AppTest {
 		open("1", false, "A");
 		assertTrue(words(lv).contains("azimuth"));
 		select(list, lv, R.id.menu_deleteWords, 0, 1);
-		tap("Delete");
+		tap(list, "Delete");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(column("SELECT _id FROM AllWords WHERE _id IN (1,2)").isEmpty());
 		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'a%'"), words(lv));
