@@ -23,7 +23,6 @@ import com.dratatix.grevocab.classes.WordDetails;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 public class WordListTest extends AppTest {
 
