@@ -104,7 +104,11 @@ public class SessionTest extends AppTest {
 				timerDone = true;
 				answer(session, phase, true);
 				assertEquals("Answer", cont.getText());
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				// The round timer counts the phase's 10 seconds down; 6 whole seconds are left after 3.
+				ProgressBar timer = (ProgressBar) session.findViewById(R.id.progTimer);
+				assertEquals(List.of(10, 6), List.of(timer.getMax(), timer.getProgress()));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 				assertEquals("Continue", cont.getText());
 				click(session, R.id.btnCont);
 			} else {
