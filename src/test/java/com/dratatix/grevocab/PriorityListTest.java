@@ -109,6 +109,48 @@ public class PriorityListTest extends AppTest {
 		assertEquals(wordsOf("1", "4"), words(lv));
 	}
 
+	/** Ticks exactly the given rows, moves them up or down, and returns the rows ticked after. */
+	private List<Integer> move(boolean up, int... rows) {
+		MultipleSelectWordListAdapter adapter = (MultipleSelectWordListAdapter) lv.getAdapter();
+		for (int i = 0; i < lv.getCount(); i++) {
+			adapter.setChecked(i, false);
+		}
+		for (int row : rows) {
+			adapter.setChecked(row, true);
+		}
+		if (up) {
+			prio.moveUp(null);
+		} else {
+			prio.moveDown(null);
+		}
+		adapter = (MultipleSelectWordListAdapter) lv.getAdapter();
+		List<Integer> ticked = new ArrayList<Integer>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (adapter.getChecked(i)) {
+				ticked.add(i);
+			}
+		}
+		return ticked;
+	}
+
+	@Test
+	public void tickedRunsAtTheEdgesStayAndKeepTheirTicks() throws Exception {
+		open("1,2,3,4,5,");
+		select();
+		assertEquals(asList(0, 1, 2, 3, 4), move(true, 0, 1, 2, 3, 4));
+		assertEquals(asList(0, 1, 2), move(true, 0, 1, 2));
+		assertEquals(wordsOf("1", "2", "3", "4", "5"), words(lv));
+		assertEquals(asList(2, 3), move(true, 3, 4));
+		assertEquals(wordsOf("1", "2", "4", "5", "3"), words(lv));
+		assertEquals(asList(0, 1, 2, 3, 4), move(false, 0, 1, 2, 3, 4));
+		assertEquals(wordsOf("1", "2", "4", "5", "3"), words(lv));
+		assertEquals(asList(1, 4), move(false, 0, 4));
+		assertEquals(wordsOf("2", "1", "4", "5", "3"), words(lv));
+		prio.saveOrder(null);
+		idle();
+		assertEquals("2,1,4,5,3,", priority());
+	}
+
 	@Test
 	public void selectAllAndBackAskToSave() throws Exception {
 		open("1,2,3,");

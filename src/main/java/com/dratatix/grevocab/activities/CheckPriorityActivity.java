@@ -505,7 +505,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 * Takes the selected indices, sequentially from the start of the list, 
 	 * since we are going up, and swaps them with the underlying data structure.
 	 * Sets them to be selected, and then loads up the list from the adapter.
-	 * If the first item is selected, it doesn't change it.
+	 * A selected run at the top of the list stays where it is.
 	 * @param view
 	 */
 	public void moveUp(View view){
@@ -518,16 +518,17 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		
 		//For all of the items, if current is selected and last one is not selected,
 		MultipleSelectWordListAdapter adapter;
-		// Walks down from index 1, swapping each checked row with the one above. Index 0 never
-		// moves, and index 1 stays put when index 0 is also checked. Checked flags are read by the
-		// old positions. Example: [a,b,c,d] with c and d checked: i=2 gives [a,c,b,d], i=3 gives
-		// [a,c,d,b], and order holds 1 and 2.
+		// Walks down from index 0. Checked rows above edge form the run at the top, which stays;
+		// every other checked row is swapped with the one above. Checked flags are read by the
+		// old positions. Example: [a,b,c,d,e] with a, c and d checked: a stays, i=2 gives
+		// [a,c,b,d,e], i=3 gives [a,c,d,b,e], and order holds 0, 1 and 2.
 		try {
 			underlyingList = getUnderlyingListFromAdapter();
 			adapter = (MultipleSelectWordListAdapter) lvPriorityWords.getAdapter();
-			for (int i = 1; i < lvPriorityWords.getCount(); i++) {
+			int edge = 0;
+			for (int i = 0; i < lvPriorityWords.getCount(); i++) {
 				if (adapter.getChecked(i)) {
-					if (!((i == 1) && adapter.getChecked(0))) {
+					if (i > edge) {
 						//we swap the indices of the underlying data structure
 						// using a trash variable
 						WordDetails temp = new WordDetails();
@@ -535,6 +536,8 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 						underlyingList.set(i - 1, underlyingList.get(i));
 						underlyingList.set(i, temp);
 						order.add(i - 1);
+					} else {
+						order.add(edge++);
 					}
 				}
 			}
@@ -542,7 +545,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 			
 		}
 		// An exception above ends the swapping early, and the swaps already made stay. The new
-		// adapter starts with nothing checked, so the moved rows are re-checked from order.
+		// adapter starts with nothing checked, so the checked rows are re-checked from order.
 		wordsListAdapter = new MultipleSelectWordListAdapter(this, R.layout.list_entry_multiple, underlyingList);
 		
 		//set the multiple select adapter
@@ -561,7 +564,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 * Takes the selected indices, sequentially from the end of the list, 
 	 * since we are going down, and swaps them with the underlying data structure.
 	 * Sets them to be selected, and then loads up the list from the adapter.
-	 * If the last item is selected, it doesn't change it.
+	 * A selected run at the bottom of the list stays where it is.
 	 * @param view
 	 */
 	public void moveDown(View view){
@@ -574,16 +577,17 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 
 		//For all of the items, if current is selected and next one is not selected,
 		MultipleSelectWordListAdapter adapter;
-		// Walks up from the second-to-last row, swapping each checked row with the one below. The
-		// last row never moves, and the second-to-last stays put when the last is also checked.
-		// Example: [a,b,c,d] with a and b checked: i=1 gives [a,c,b,d], i=0 gives [c,a,b,d], and
-		// order holds 2 and 1.
+		// Walks up from the last row. Checked rows below edge form the run at the bottom, which
+		// stays; every other checked row is swapped with the one below. Example: [a,b,c,d] with
+		// a, b and d checked: d stays, i=1 gives [a,c,b,d], i=0 gives [c,a,b,d], and order holds
+		// 3, 2 and 1.
 		try {
 			underlyingList = getUnderlyingListFromAdapter();
 			adapter = (MultipleSelectWordListAdapter) lvPriorityWords.getAdapter();
-			for (int i = lvPriorityWords.getCount()-2; i >=0; i--) {
+			int edge = lvPriorityWords.getCount()-1;
+			for (int i = lvPriorityWords.getCount()-1; i >=0; i--) {
 				if (adapter.getChecked(i)) {
-					if (!((i == lvPriorityWords.getCount()-2) && adapter.getChecked(lvPriorityWords.getCount()-1))) {
+					if (i < edge) {
 						//we swap the indices of the underlying data structure
 						// using a trash variable
 						WordDetails temp = new WordDetails();
@@ -591,13 +595,15 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 						underlyingList.set(i, underlyingList.get(i+1));
 						underlyingList.set(i+1, temp);
 						order.add(i + 1);
+					} else {
+						order.add(edge--);
 					}
 				}
 			}
 		} catch (Exception e){
 			
 		}
-		// The new adapter starts unchecked; the moved rows are re-checked from order below.
+		// The new adapter starts unchecked; the checked rows are re-checked from order below.
 		wordsListAdapter = new MultipleSelectWordListAdapter(this, R.layout.list_entry_multiple, underlyingList);
 		
 		//set the multiple select adapter
