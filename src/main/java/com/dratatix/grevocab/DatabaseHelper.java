@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		
 		// The old file is copied to dbName + "2" before the asset copy overwrites the running
-		// database.
+		// database. If the copy fails, an Error stops the upgrade and the old database is kept.
 		File olddb = new File(DB_PATH,dbName);
 		File backupDB = new File(DB_PATH,dbName+"2");
 		
@@ -99,8 +99,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			dst.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new Error("Error backing up database");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new Error("Error backing up database");
 		}
 		
 		// Now copy the ASSETS database to the RUNNING dir
@@ -172,6 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 					
 				} catch (Exception ex) {
+					return false;
 				}
 				
 				return true;
@@ -507,7 +510,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int maxRunning = getMaxFromRunning();
 		int successful = 0;
 		// The whole batch is one transaction. insertOrThrow raises on a constraint failure, which
-		// ends the loop, and without setTransactionSuccessful the batch is rolled back.
+		// ends the loop, and without setTransactionSuccessful the batch is rolled back, so none
+		// counts as inserted.
 		db.beginTransaction();
 		try {
 			for (WordDetails word : list) {					
@@ -548,6 +552,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			successful = 0;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -593,6 +598,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						db.delete(tblName, colwordno+">?", 
 								new String[]{String.valueOf(lastEntry)});
 						
+						cursor.close();
 						cursor = transfer.rawQuery("SELECT * FROM " + tblName, new String[0]);
 						
 						while (cursor.moveToNext()) {

@@ -28,8 +28,8 @@ public class GameEngine implements Parcelable{
      */
     private WordDetailsList wordList = new WordDetailsList();
     /**
-     * Session size requested in startNewSession. The wasfalse and phase arrays are allocated with
-     * this length.
+     * Session size: the size requested in startNewSession, cut to the words found. The wasfalse
+     * and phase arrays are allocated with this length.
      */
     private Integer SSN_SIZE;
 
@@ -48,7 +48,7 @@ public class GameEngine implements Parcelable{
     private int currentWordId;
     /**
      * Number of words introduced so far. The first four selections hand out indices 0 to 3 in
-     * order.
+     * order, or fewer in a shorter session.
      */
     private Integer gotDef = 0;
 
@@ -86,6 +86,8 @@ public class GameEngine implements Parcelable{
             InputStreamReader isr = new InputStreamReader ( fIn ) ;
             BufferedReader buffreader = new BufferedReader ( isr ) ;
             String data = buffreader.readLine();
+            isr.close();
+            fIn.close();
             String[] ids = data.split(",");
             /* load the prioritized words listed in the priority file */
             lenPriority = Math.min(SSN_SIZE,ids.length);
@@ -93,17 +95,18 @@ public class GameEngine implements Parcelable{
             for (int i=0;i < lenPriority;i++){
                 wordids.add(ids[i]);
             }
-            isr.close();
-            fIn.close();
             for (String id:wordids){
                 wquery = "SELECT * FROM AllWords WHERE _id=" + id;
                 cursor = sqliteDatabase.rawQuery(wquery,new String[]{});
-                cursor.moveToNext();
-                word = Utils.getWordFromDB(cursor,true);
-                wordList.add(word);
-                // Only ids that were actually loaded are recorded, and later queries exclude just
-                // these.
-                priority.add(id);
+                // An id whose word was deleted finds no row and is skipped.
+                if (cursor.moveToNext()) {
+                    word = Utils.getWordFromDB(cursor,true);
+                    wordList.add(word);
+                    // Only ids that were actually loaded are recorded, and later queries exclude
+                    // just these.
+                    priority.add(id);
+                }
+                cursor.close();
             }
         } catch (IOException e) {
             e.printStackTrace(System.err);
@@ -147,6 +150,7 @@ public class GameEngine implements Parcelable{
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         /* fetch the unseen words from the db */
         wquery = "SELECT * FROM AllWords WHERE No_Rep=0 AND Known=0";
@@ -167,7 +171,7 @@ public class GameEngine implements Parcelable{
         }
         if (order.equals("1")) {
             // LIMIT asks only for what is still missing. If too few unseen words exist, wordList
-            // ends up shorter than SSN_SIZE.
+            // ends up shorter than requested, and the session size is cut to it below.
             wquery += " ORDER BY Progress ASC LIMIT " + String.valueOf(nowords - wordList.size());
             cursor = sqliteDatabase.rawQuery(wquery, new String[]{});
         } else {
@@ -181,6 +185,8 @@ public class GameEngine implements Parcelable{
         }
         cursor.close();
         sqliteDatabase.close();
+        SSN_SIZE = wordList.size();
+        wasfalse = new boolean[SSN_SIZE];
         phase = new int[SSN_SIZE];
     }
 
@@ -207,7 +213,7 @@ public class GameEngine implements Parcelable{
         double prob;
         int sumPhi;
         int limit;
-        if (gotDef < 4){
+        if (gotDef < Math.min(4,SSN_SIZE)){
             gotDef += 1;
             id = gotDef-1;
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -19,12 +21,14 @@ import com.dratatix.grevocab.activities.RecapSessionActivity;
 import com.dratatix.grevocab.activities.SessionMainActivity;
 import com.dratatix.grevocab.activities.ShowWordsActivity;
 import com.dratatix.grevocab.classes.WordDetails;
+import com.dratatix.grevocab.classes.WordProgress;
 import com.dratatix.grevocab.fragments.DefinitionFragment;
 import com.dratatix.grevocab.fragments.FindMeaningFragment;
 import com.dratatix.grevocab.fragments.GREGameFragment;
 import com.dratatix.grevocab.fragments.WriteWordFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -175,5 +179,40 @@ public class SessionTest extends AppTest {
 		exec("UPDATE AllWords SET No_Rep=1, LastRep='2020-01-01' WHERE _id BETWEEN 101 AND 110");
 		exec("UPDATE AllWords SET Known=1 WHERE _id=101");
 		assertEquals(List.of(40, 3, 41, 42, 43, 44, 2, 4, 5, 6), sessionIds());
+
+		// A prioritized word deleted since is skipped.
+		exec("DELETE FROM AllWords WHERE _id=40");
+		assertEquals(List.of(3, 41, 42, 43, 44, 45, 2, 4, 5, 6), sessionIds());
+	}
+
+	@Test
+	public void sessionWithFewerWordsLeftThanItsSizeEnds() {
+		// Only six words are left to learn, fewer than the session's ten. The engine reaches the
+		// session screen through a parcel, as on a device.
+		exec("UPDATE AllWords SET Known=1 WHERE _id>6");
+		click(main, R.id.btnSession);
+		ShowWordsActivity show = next(main, ShowWordsActivity.class);
+		show.startGame(null);
+		Parcel parcel = Parcel.obtain();
+		shadowOf(show).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		SessionMainActivity session = Robolectric.buildActivity(SessionMainActivity.class,
+				Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		idle();
+		assertEquals(25, ((ProgressBar) session.findViewById(R.id.progBar)).getMax());
+		for (int i = 0; i < 40 && !session.isFinishing(); i++) {
+			GREGameFragment phase = (GREGameFragment) session.getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_content);
+			if (!(phase instanceof DefinitionFragment)) {
+				answer(session, phase, true);
+				click(session, R.id.btnCont);
+			}
+			click(session, R.id.btnCont);
+		}
+		Intent recap = shadowOf(session).getNextStartedActivity();
+		assertEquals(MatchRecapActivity.class.getName(), recap.getComponent().getClassName());
+		assertEquals(6, recap.getIntExtra("SessionSize", 0));
+		// A word with no answers yet shows black.
+		assertEquals("black", new WordProgress().setPerColor(0, 0));
 	}
 }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import com.dratatix.grevocab.activities.GREVocabularyActivity;
 import com.dratatix.grevocab.activities.ShowWordsActivity;
 import com.dratatix.grevocab.activities.WordListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -68,5 +70,19 @@ public class UpgradeTest extends AppTest {
 		click(main, R.id.btnSession);
 		ShowWordsActivity show = next(main, ShowWordsActivity.class);
 		assertEquals(10, ((ListView) show.findViewById(R.id.lvShowWords)).getCount());
+	}
+
+	@Test
+	public void upgradeWhoseBackupCannotBeWrittenKeepsTheOldDatabase() throws Exception {
+		// Back at version 1, the copy of the old database to GREWords2 fails: the upgrade stops and
+		// the old word list keeps its progress.
+		idle();
+		exec("UPDATE AllWords SET Word='oldword' WHERE _id=100");
+		exec("PRAGMA user_version=1");
+		new File(running.getParent(), "GREWords2").mkdir();
+		Robolectric.buildActivity(GREVocabularyActivity.class).setup();
+		idle();
+		assertEquals(Arrays.asList("1", "oldword", "4"), column("SELECT user_version FROM pragma_user_version"
+				+ " UNION ALL SELECT Word FROM AllWords WHERE _id=100 UNION ALL SELECT No_Rep FROM AllWords WHERE _id=3"));
 	}
 }

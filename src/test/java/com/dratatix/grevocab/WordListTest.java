@@ -51,6 +51,8 @@ public class WordListTest extends AppTest {
 
 	@Test
 	public void letterListOpensWordsAndSwipesBetweenThem() {
+		// A sentence holding the word only inside a longer word is shown as it is.
+		exec("UPDATE AllWords SET Sen1='Few found his unbelievable calm true.' WHERE Word='belie'");
 		open("1", false, "B");
 		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'b%' ORDER BY Word"), words(lv));
 		lv.performItemClick(null, 2, 2);
@@ -63,6 +65,8 @@ public class WordListTest extends AppTest {
 		swipe(details, 100, 600);
 		swipe(details, 100, 600);
 		assertEquals("belie", shown(details));
+		assertEquals("Few found his unbelievable calm true.",
+				((TextView) details.findViewById(R.id.tvConfirmSen)).getText().toString());
 		pick(lv, 5, 0);
 		assertEquals("burgeon", shown(next(list, WordDetailsActivity.class)));
 	}

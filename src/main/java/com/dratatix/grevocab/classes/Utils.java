@@ -59,12 +59,12 @@ public class Utils {
 		// match, it retries with one letter fewer, down to one letter, and then returns the input
 		// unchanged.
 		int end=0,start=0,index=0;
-		String tempSens="",rest="";
+		String tempSens="",rest=input;
 		if(input.toLowerCase(Locale.US).contains(replace)){
 			index=input.toLowerCase(Locale.US).indexOf(replace);
 			// A match at index 0 makes substring(-1,0) throw, which ends the loop and accepts the
 			// match. When no bounded match remains, indexOf gives -1, the substring throws, and
-			// index stays -1.
+			// index stays -1; rest then still holds the whole input, which is returned unchanged.
 			try{
 				while(!input.substring(index-1,index).equals(" ") && !input.substring(index-1,index).equals("-") && !input.substring(index-1,index).equals("\"")) {
 					index=input.toLowerCase(Locale.US).indexOf(replace,index+1);

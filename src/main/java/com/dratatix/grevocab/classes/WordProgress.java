@@ -42,14 +42,15 @@ public class WordProgress {
         Integer num = corAns + flsAns;
 
         // With zero answers this is 0.0/0, which is NaN; every comparison below fails and
-        // proglevel keeps its previous value.
+        // proglevel stays 0.
         progress = (Double) ((corAns * 1.0) / num);
+        proglevel = 0;
 
         if (progress < 0.5)
             proglevel = 1;
         if (progress >= 0.5)
             proglevel = 2;
-        if (progress >= 0.5)
+        if (progress >= 0.625)
             proglevel = 3;
         if (progress >= 0.75)
             proglevel = 4;
