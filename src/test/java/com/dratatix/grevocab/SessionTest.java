@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.dratatix.grevocab.activities.MatchRecapActivity;
 import com.dratatix.grevocab.activities.RecapSessionActivity;
@@ -20,6 +22,7 @@ import com.dratatix.grevocab.activities.SessionMainActivity;
 import com.dratatix.grevocab.activities.ShowWordsActivity;
 import com.dratatix.grevocab.classes.WordDetails;
 import com.dratatix.grevocab.fragments.DefinitionFragment;
+import com.dratatix.grevocab.fragments.FillBlankFragment;
 import com.dratatix.grevocab.fragments.FindMeaningFragment;
 import com.dratatix.grevocab.fragments.GREGameFragment;
 import com.dratatix.grevocab.fragments.WriteWordFragment;
@@ -27,7 +30,9 @@ import com.dratatix.grevocab.fragments.WriteWordFragment;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class SessionTest extends AppTest {
 
@@ -175,5 +180,84 @@ public class SessionTest extends AppTest {
 		exec("UPDATE AllWords SET No_Rep=1, LastRep='2020-01-01' WHERE _id BETWEEN 101 AND 110");
 		exec("UPDATE AllWords SET Known=1 WHERE _id=101");
 		assertEquals(List.of(40, 3, 41, 42, 43, 44, 2, 4, 5, 6), sessionIds());
+	}
+
+	/** Starts a session of five words, the prioritized ones first. */
+	private SessionMainActivity session(String priority) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("pref_ssnSize", "5").commit();
+		main.openFileOutput("priority.txt", 0).write(priority.getBytes());
+		click(main, R.id.btnSession);
+		ShowWordsActivity show = next(main, ShowWordsActivity.class);
+		show.startGame(null);
+		return next(show, SessionMainActivity.class);
+	}
+
+	private static GREGameFragment phase(SessionMainActivity session) {
+		return (GREGameFragment) session.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+	}
+
+	@Test
+	public void unansweredQuestionIsWrong() throws Exception {
+		SessionMainActivity session = session("1,");
+		ProgressBar prog = (ProgressBar) session.findViewById(R.id.progBar);
+		Set<Class<?>> timedOut = new HashSet<Class<?>>();
+		while (!session.isFinishing()) {
+			GREGameFragment phase = phase(session);
+			int before = prog.getProgress();
+			if (!(phase instanceof DefinitionFragment) && before < prog.getMax() - 3
+					&& timedOut.add(phase.getClass())) {
+				// The timer runs out with no answer chosen: the bar stays, as after a wrong answer.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+				click(session, R.id.btnCont);
+				assertEquals(before, prog.getProgress());
+				continue;
+			}
+			if (!(phase instanceof DefinitionFragment)) {
+				answer(session, phase, true);
+				click(session, R.id.btnCont);
+			}
+			click(session, R.id.btnCont);
+		}
+		assertEquals(3, timedOut.size());
+	}
+
+	@Test
+	public void fillBlankBlanksAWordStartAndOffersEachWordOnce() throws Exception {
+		// "abate" is only inside "unabated", so the shorter "abat" is blanked where a word starts;
+		// no prefix of "aberrant" starts a word, so its sentence stays whole.
+		exec("UPDATE AllWords SET Sen1='The unabated storm is abating.', Sen2='' WHERE _id=1");
+		exec("UPDATE AllWords SET Sen1='Unaberrant ideas spread.', Sen2='' WHERE _id=2");
+		List<String> shown = List.of("abate", "The unabated storm is ____________ing.", "The unabated storm is abating.",
+				"aberrant", "Unaberrant ideas spread.", "Unaberrant ideas spread.");
+		// "elucidate" (35) comes before "lucid" (60) and contains it.
+		for (int round = 0; round < 2; round++) {
+			SessionMainActivity session = session("35,60,1,2,");
+			while (!session.isFinishing()) {
+				GREGameFragment phase = phase(session);
+				TextView sentence = (TextView) session.findViewById(R.id.tvFindWord);
+				int at = -1;
+				if (phase instanceof FillBlankFragment) {
+					Set<String> offered = new HashSet<String>();
+					for (int id : new int[] { R.id.rbAnswer1, R.id.rbAnswer2, R.id.rbAnswer3, R.id.rbAnswer4, R.id.rbAnswer5 }) {
+						offered.add(((TextView) session.findViewById(id)).getText().toString());
+					}
+					assertEquals(5, offered.size());
+					at = shown.indexOf(phase.getWord().getWord());
+					if (at >= 0) {
+						assertEquals(shown.get(at + 1), sentence.getText().toString());
+					}
+				}
+				if (!(phase instanceof DefinitionFragment)) {
+					answer(session, phase, true);
+					click(session, R.id.btnCont);
+				}
+				if (at >= 0) {
+					assertEquals(shown.get(at + 2), sentence.getText().toString());
+				}
+				click(session, R.id.btnCont);
+			}
+			// Another clock time draws other buttons.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 	}
 }

@@ -61,10 +61,9 @@ public class FillBlankFragment extends GREGameFragment {
  		}
  		ansno = randno;
 
- 		// Drops only the first entry containing subword, so the target is not drawn as a
- 		// distractor; if fillSentence matched nothing, subword is null and contains(null) throws.
+ 		// Drops the target, so it is not drawn as a distractor.
  		for (int i = 0; i < receivedWordList.size(); i++) {
-			if (receivedWordList.get(i).getWord().contains(subword)) {
+			if (receivedWordList.get(i).getWord().equals(_word.getWord())) {
 				receivedWordList.remove(i);
 				break;
 			}
@@ -90,8 +89,8 @@ public class FillBlankFragment extends GREGameFragment {
 	
 	/**
 	 * Tries prefixes from the full word down to two characters, e.g. "abate", "abat", "aba", "ab",
-	 * and blanks every occurrence of the first one found. Only the sentence is lower-cased, so the
-	 * word must already be lower case.
+	 * and blanks every occurrence of the first one found at a word start. Only the sentence is
+	 * lower-cased, so the word must already be lower case.
 	 */
 	private String fillSentence() {
 		String sword;
@@ -128,7 +127,7 @@ public class FillBlankFragment extends GREGameFragment {
 				index = sen.toLowerCase(Locale.US).indexOf(sword);
 				end = 0;
 				start = 0;
-				remaining = "";
+				remaining = sen;
 				// Skip matches not preceded by a space, hyphen or quote
 				while (true) {
 					// substring throws at index 0 and at -1; the catch ends the scan, keeping a
@@ -142,6 +141,10 @@ public class FillBlankFragment extends GREGameFragment {
 						}					
 					} catch (Exception e) {}
 					break;
+				}
+				// None qualifies: a shorter prefix is tried; for the last, the sentence stays whole.
+				if (index < 0 && i < word.length() - 2) {
+					continue;
 				}
 				while (index >= 0) {
 					// After the first pass index is relative to remaining; adding end makes it a
@@ -210,7 +213,7 @@ public class FillBlankFragment extends GREGameFragment {
 		index = sen.toLowerCase(Locale.US).indexOf(sword);
 		end = 0;
 		start = 0;
-		remaining = "";
+		remaining = sen;
 		// Skip matches not preceded by a space, hyphen or quote
 		while (true) {
 			try {
@@ -261,7 +264,6 @@ public class FillBlankFragment extends GREGameFragment {
  		else if (answer == -1) {
  			AnswerRb.get(ansno).setBackgroundColor(App.getContext().getResources().getColor(R.color.Crimson));
  			AnswerRb.get(ansno).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.crossmark, 0);	
- 			correct = true;
  		}
  		else {
  			AnswerRb.get(ansno).setBackgroundColor(App.getContext().getResources().getColor(R.color.Crimson));

@@ -108,7 +108,6 @@ public class FindMeaningFragment extends GREGameFragment {
  		else if (answer == -1) {
  			AnswerRb.get(ansno).setBackgroundColor(App.getContext().getResources().getColor(R.color.Crimson));
  			AnswerRb.get(ansno).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.crossmark, 0);	
- 			correct = true;
  		}
  		else if (AnswerRb.get(answer).getText().equals(_word.getDef())) {
  			// A different button still counts if its text equals the untrimmed definition, while

@@ -120,7 +120,6 @@ public class FindWordFragment extends GREGameFragment {
  		else if (answer == -1) {
  			AnswerRb.get(ansno).setBackgroundColor(App.getContext().getResources().getColor(R.color.Crimson));
  			AnswerRb.get(ansno).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.crossmark, 0);	
- 			correct = true;
  		}
  		else {
  			AnswerRb.get(ansno).setBackgroundColor(App.getContext().getResources().getColor(R.color.Crimson));

@@ -51,8 +51,8 @@ public class WriteWordFragment extends GREGameFragment {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus){
 				if(hasFocus){
-					getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-					getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+					getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+							| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 				} else {
 					getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				}
