@@ -3,7 +3,9 @@ package com.dratatix.grevocab;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,12 +19,15 @@ import com.dratatix.grevocab.adapter.MultipleSelectWordListAdapter;
 import com.dratatix.grevocab.adapter.WordListAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PriorityListTest extends AppTest {
 
+	private ActivityController<CheckPriorityActivity> controller;
 	private CheckPriorityActivity prio;
 	private ListView lv;
 
@@ -32,8 +37,24 @@ public class PriorityListTest extends AppTest {
 			main.openFileOutput("priority.txt", 0).write(ids.getBytes());
 		}
 		click(main, R.id.btnPrior);
-		prio = next(main, CheckPriorityActivity.class);
+		controller = Robolectric.buildActivity(CheckPriorityActivity.class, shadowOf(main).getNextStartedActivity());
+		take(controller.setup().get());
+	}
+
+	/** Takes the activity shown by the controller, at the start or after a recreation. */
+	private void take(CheckPriorityActivity activity) {
+		idle();
+		prio = activity;
 		lv = (ListView) prio.findViewById(R.id.lvPriorityList);
+	}
+
+	/** Ticks the given rows of the selection shown and de-prioritizes them. */
+	private void deprioritize(int... rows) {
+		for (int row : rows) {
+			((MultipleSelectWordListAdapter) lv.getAdapter()).setChecked(row, true);
+		}
+		prio.takePriority(null);
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static List<String> wordsOf(String... ids) {
@@ -174,5 +195,36 @@ public class PriorityListTest extends AppTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(prio.isFinishing());
 		assertEquals("2,1,3,", priority());
+	}
+
+	@Test
+	public void selectionKeepsWorkingAfterResumeRemovalRecreationAndSecondChoice() throws Exception {
+		open("1,2,3,4,5,6,");
+		select(2);
+		prio.moveUp(null);
+		controller.pause().stop().restart().resume();
+		idle();
+		assertEquals(wordsOf("1", "3", "2", "4", "5", "6"), words(lv));
+		deprioritize();
+		assertEquals("1,2,4,5,6,", priority());
+
+		select();
+		pick(lv, 0, 1);
+		assertEquals("2,4,5,6,", priority());
+		deprioritize(0);
+		assertEquals("4,5,6,", priority());
+
+		select();
+		take(controller.recreate().get());
+		deprioritize(1);
+		assertEquals("4,6,", priority());
+		assertNull(prio.getSupportFragmentManager().findFragmentById(R.id.prioritylist_fragment_content));
+
+		select(1);
+		prio.moveUp(null);
+		select(0);
+		deprioritize();
+		assertEquals("6,", priority());
+		assertNull(prio.getSupportFragmentManager().findFragmentById(R.id.prioritylist_fragment_content));
 	}
 }

@@ -21,11 +21,14 @@ import com.dratatix.grevocab.adapter.WordListAdapter;
 import com.dratatix.grevocab.classes.WordDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
 public class WordListTest extends AppTest {
 
+	private ActivityController<WordListActivity> controller;
 	private WordListActivity list;
 	private ListView lv;
 
@@ -34,9 +37,16 @@ public class WordListTest extends AppTest {
 		GREVocabularyActivity.settings.edit().putString("pref_wordList", order)
 				.putBoolean("pref_wlmas", hideMastered).commit();
 		click(main, R.id.btnWlist);
-		list = next(main, WordListActivity.class);
-		lv = (ListView) list.findViewById(R.id.lvWordList);
+		controller = Robolectric.buildActivity(WordListActivity.class, shadowOf(main).getNextStartedActivity());
+		take(controller.setup().get());
 		tap(list, letter);
+	}
+
+	/** Takes the activity shown by the controller, at the start or after a recreation. */
+	private void take(WordListActivity activity) {
+		idle();
+		list = activity;
+		lv = (ListView) list.findViewById(R.id.lvWordList);
 	}
 
 	/** The drawable of a row's mastered/known image, or 0 if it shows none. */
@@ -174,5 +184,22 @@ public class WordListTest extends AppTest {
 		assertEquals(asList("110,110"), column("SELECT COUNT(*) || ',' || MAX(_id) FROM AllWords"));
 		assertEquals(asList("3,2"), column("SELECT No_Rep || ',' || Progress FROM AllWords WHERE _id=1"));
 		assertEquals(column("SELECT Word FROM AllWords WHERE Word LIKE 'a%' ORDER BY Word"), words(lv));
+	}
+
+	@Test
+	public void selectionKeepsWorkingAfterResumeAndRecreation() throws Exception {
+		open("1", false, "B");
+		select(list, lv, R.id.menu_multipleSelect, 0, 1);
+		controller.pause().stop().restart().resume();
+		idle();
+		tap(list, "Prioritize");
+		assertEquals("14,15,", priority());
+
+		select(list, lv, R.id.menu_multipleSelect);
+		take(controller.recreate().get());
+		tap(list, "B");
+		select(list, lv, R.id.menu_multipleSelect, 2);
+		tap(list, "Prioritize");
+		assertEquals("14,15,16,", priority());
 	}
 }

@@ -62,7 +62,8 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 */
 	private MyListAdapter wordsListAdapter;
 	/**
-	 * The words the list shows, by row: set by loadlist and rebuilt by moveUp and moveDown.
+	 * The words the list shows, by row: set by loadlist and loadmultiple, and rebuilt by moveUp
+	 * and moveDown.
 	 */
 	private WordDetailsList underlyingList;
 	/**
@@ -96,9 +97,14 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		t.setScreenName("Priority List");
 		t.send(new HitBuilders.AppViewBuilder().build());
 		// Runs before fm is assigned, which is fine because only the selection actions use fm.
-		// onResume loads the list again right after this.
+		// Outside selection mode onResume loads the list again right after this.
 		loadlist();
 		fm = getSupportFragmentManager();
+		// After a recreation in selection mode the fragment manager brings the fragment back, so
+		// the checkbox adapter goes with it.
+		fragment = fm.findFragmentById(R.id.prioritylist_fragment_content);
+		if (fragment != null)
+			loadmultiple();
 	}
 	
 	/*
@@ -137,12 +143,12 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 				// readLine returns null for an empty file, so the split below throws the
 				// NullPointerException caught further down.
 				String data = buffreader.readLine();
+				isr.close();
+				fIn.close();
 				String[] ids = data.split(",");
 				for (int i = 0; i < ids.length; i++) {
 					ugWordIds.add(ids[i]);
 				}
-				isr.close();
-				fIn.close();
 		} catch (java.io.IOException e) {
 			e.printStackTrace(System.err);
 		} catch (NullPointerException e){
@@ -166,6 +172,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 					ugList.add(ugPojoClass);
 				}
 				stopManagingCursor(cursor);
+				cursor.close();
 			}
 			sqliteDatabase.close();
 		}catch(Exception e){
@@ -188,7 +195,9 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	protected void onResume(){
 		super.onResume();
 		// Reloads from priority.txt on every resume, so the list shows the file's current content.
-		loadlist();
+		// In selection mode the checkbox adapter stays, with its unsaved order and ticks.
+		if (fragment == null)
+			loadlist();
 		try {
 			// genState is null before the first onStop. Any exception here is ignored and the list
 			// keeps its default position.
@@ -323,6 +332,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		wordsListAdapter = new MultipleSelectWordListAdapter(this, R.layout.list_entry_multiple, populateList());
 
 		lvPriorityWords.setAdapter(wordsListAdapter);
+		underlyingList = wordsListAdapter.getArray();
 	}
 
 	/**
@@ -400,12 +410,17 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 								ex.printStackTrace();
 								return false;
 							}
+							return false;
 						}
 						return true;
 					 	}
 					 @Override
 					 protected void onPostExecute(Boolean result) {
 						 pd_bar.dismiss();
+						 // A failed write keeps selection mode and its list, which can still be
+						 // saved in full.
+						 if (!result)
+							 return;
 						 // Leaves selection mode and reloads the single-select list from the
 						 // rewritten file.
 						 ft = fm.beginTransaction();
@@ -429,10 +444,10 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 * Runs if selection chosen.
 	 */
 	private void allowMultiple(){
-		// Each call adds a new fragment and replaces the reference held in the field.
+		// A new fragment replaces the one a former call put in, which is then removed.
 		ft = fm.beginTransaction();
 		fragment = new PriorityMultipleFragment();
-		ft.add(R.id.prioritylist_fragment_content, fragment);
+		ft.replace(R.id.prioritylist_fragment_content, fragment);
 		ft.commit();
 		loadmultiple();
 	}
@@ -498,7 +513,10 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		}	
-		loadlist();
+		if (fragment == null)
+			loadlist();
+		else
+			loadmultiple();
 	}
 	
 	/**

@@ -105,12 +105,13 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
     	// first fragment to show, which is the LetterSelect
         fm = getSupportFragmentManager();
         // After a recreation the fragment manager still holds the earlier fragment, so a new one
-        // is only added when none is found.
+        // is only put in when no letter fragment is found. A selection fragment gives way to it,
+        // because the list comes back without its checkboxes.
         fragment = fm.findFragmentById(R.id.wordlist_fragment_content);
-        if (fragment == null) {
+        if (!(fragment instanceof LetterSelectFragment)) {
         	ft = fm.beginTransaction();
         	fragment = new LetterSelectFragment();
-        	ft.add(R.id.wordlist_fragment_content, fragment);
+        	ft.replace(R.id.wordlist_fragment_content, fragment);
         	// Transact
         	ft.commit();
         }
@@ -185,14 +186,17 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 		}
 		sqliteDatabase.close();
 		stopManagingCursor(cursor);
+		cursor.close();
 		return WordsList;
     }
     
     @Override
     protected void onResume() {
     	super.onResume();
-    	// Reloading picks up changes made in other screens, such as the details activity.
-    	loadlist();
+    	// Reloading picks up changes made in other screens, such as the details activity. In
+    	// selection mode the checkbox adapter stays with its ticks; leaving that mode reloads.
+    	if (!(wordsListAdapter instanceof MultipleSelectWordListAdapter))
+    		loadlist();
     	// Any exception from restoring is ignored, which leaves the reloaded list at its default
     	// position.
     	try {
