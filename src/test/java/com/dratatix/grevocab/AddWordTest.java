@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import com.dratatix.grevocab.activities.WordListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +120,27 @@ public class AddWordTest extends AppTest {
 		add.finish();
 		tap(words, "Z");
 		assertEquals(Arrays.asList("zealot", "zephyr"), words((ListView) words.findViewById(R.id.lvWordList)));
+	}
+
+	@Test
+	public void confirmScreenAndExplorerSurviveRecreation() {
+		ActivityController<AddWordActivity> controller = Robolectric.buildActivity(AddWordActivity.class).setup();
+		submit(controller.get(), "zephyr", "", "a light breeze", "A zephyr cooled the deck.", "");
+		// The state is parcelled, as when the system ends the app's process in the background.
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop();
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		controller = Robolectric.buildActivity(AddWordActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel));
+		AddWordActivity add = controller.get();
+		assertEquals("Confirm", text(add, R.id.btnNewWordNext));
+		click(add, R.id.btnNewWordNext);
+		assertEquals(Arrays.asList("a light breeze"), column("SELECT Definition FROM AllWords WHERE Word='zephyr'"));
+
+		menu(add, R.id.menu_addMulti);
+		controller.recreate();
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.btnNewWordNext).getVisibility());
 	}
 
 	@Test

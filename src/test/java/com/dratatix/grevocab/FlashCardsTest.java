@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dratatix.grevocab.activities.FlashCardsActivity;
@@ -14,6 +15,7 @@ import com.dratatix.grevocab.activities.openHelpActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -68,5 +70,13 @@ public class FlashCardsTest extends AppTest {
 		menu(flash, R.id.menu_help);
 		assertEquals(openHelpActivity.class.getName(),
 				shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void skippingUnlearnedWordsBeforeAnyProgressClosesTheCards() {
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_flmas", true).commit();
+		click(main, R.id.btnFlashC);
+		assertTrue(next(main, FlashCardsActivity.class).isFinishing());
+		assertEquals("There are no words to show.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -25,6 +27,8 @@ import com.dratatix.grevocab.fragments.GREGameFragment;
 import com.dratatix.grevocab.fragments.WriteWordFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -150,6 +154,22 @@ public class SessionTest extends AppTest {
 		assertEquals(2, column("SELECT _id FROM AllWords WHERE No_Rep=2 AND _id IN (5,9)").size());
 		assertEquals("2", column("SELECT SUM(FalseAns) FROM AllWords").get(0));
 		assertEquals(0, main.openFileInput("priority.txt").available());
+	}
+
+	@Test
+	public void recreatedRecapShowsItsButtonsAndTheRestoredBackDialogClosesIt() {
+		GameEngine engine = new GameEngine(main);
+		engine.startNewSession(5, "60", "1");
+		ActivityController<MatchRecapActivity> controller = Robolectric.buildActivity(MatchRecapActivity.class,
+				new Intent(main, MatchRecapActivity.class).putExtra("bundledWordList", (Parcelable) engine.getWords())
+						.putExtra("SessionSize", 5)).setup();
+		controller.get().onBackPressed();
+		idle();
+		controller.recreate();
+		idle();
+		assertEquals(5, ((RadioGroup) controller.get().findViewById(R.id.rbgWords)).getChildCount());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(controller.get().isFinishing());
 	}
 
 	/** Word ids of a new session of 10 words with a review share of 60%. */

@@ -38,7 +38,8 @@ public class AddWordActivity extends FragmentActivity {
     private FragmentManager fm;
     private FragmentTransaction ft;
     private Fragment fragment;
-    private WordDetails newWord = new WordDetails();
+    // Counters are set, so the word the confirm screen keeps can be parcelled when the screen stops.
+    private WordDetails newWord = new WordDetails(0, null, null, null, null, null, "", 0, false, 0, 0, 0, 0, false);
     private Button btn;
 
     @Override
@@ -59,6 +60,12 @@ public class AddWordActivity extends FragmentActivity {
         fragment = fm.findFragmentById(R.id.fragLayout);
         if (fragment == null) {
             showAddWordFragment();
+        } else if (fragment instanceof ConfirmNewWordFragment) {
+            // Recreated on the confirm screen: the button and newWord follow the word it shows.
+            btn.setText("Confirm");
+            newWord = fragment.getArguments().getParcelable("word");
+        } else if (fragment instanceof FileExplorerFragment) {
+            btn.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -108,7 +115,8 @@ public class AddWordActivity extends FragmentActivity {
             DatabaseHelper dbHelper = new DatabaseHelper(this);
             dbHelper.addEntry(newWord);
             // The confirm screen is popped right away, before the fresh form replaces the base
-            // screen. newWord is never reassigned, so the same object is reused for every word.
+            // screen. newWord is reassigned only by a recreated confirm screen, so the same object
+            // is reused for every word.
             fm.popBackStackImmediate();
             showAddWordFragment();
             Toast.makeText(this, newWord.getWord() + " has been successfully added!",
@@ -221,9 +229,10 @@ public class AddWordActivity extends FragmentActivity {
                 for (int row : list) {
                     osw.write(String.valueOf(row + 1) + "\n");
                 }
-                osw.close();
             } catch (Exception e) {
                 e.printStackTrace(System.err);
+            } finally {
+                osw.close();
             }
         } catch (Exception e) {
             e.printStackTrace(System.err);

@@ -39,10 +39,12 @@ public class ContactActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_contact);
-		rbComment = (RadioButton)findViewById(R.id.rbComment);
-		rbBug = (RadioButton)findViewById(R.id.rbBug);
-		txtMess = (EditText)findViewById(R.id.etMessage);
+		// A screen opened in landscape takes the landscape layout, as onConfigurationChanged does.
+		boolean land = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		setContentView(land ? R.layout.activity_contact_landscape : R.layout.activity_contact);
+		rbComment = (RadioButton)findViewById(land ? R.id.rbCommentl : R.id.rbComment);
+		rbBug = (RadioButton)findViewById(land ? R.id.rbBugl : R.id.rbBug);
+		txtMess = (EditText)findViewById(land ? R.id.etMessagel : R.id.etMessage);
 		if(savedInstanceState!=null){
 			restoreContent(savedInstanceState);
 		}

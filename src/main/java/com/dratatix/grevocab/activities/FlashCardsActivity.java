@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratatix.grevocab.App;
 import com.dratatix.grevocab.DatabaseHelper;
@@ -109,10 +110,16 @@ public class FlashCardsActivity extends Activity implements SimpleGestureFilter.
 
 		mAdView.loadAd(adRequest);
 
-		/* Showing the word */
-		showWord();
+		/* Showing the word; with none to show, e.g. none has progress while unlearned words are skipped, the screen closes */
+		if (WordsList.isEmpty()) {
+			Toast.makeText(this, "There are no words to show.", Toast.LENGTH_SHORT).show();
+			finish();
+		} else {
+			showWord();
+		}
 		sqliteDatabase.close();
 		stopManagingCursor(cursor);
+		cursor.close();
 		Tracker t = ((App)this.getApplication()).getTracker(App.TrackerName.APP_TRACKER);
 		t.setScreenName("Flash Cards");
 		t.send(new HitBuilders.AppViewBuilder().build());

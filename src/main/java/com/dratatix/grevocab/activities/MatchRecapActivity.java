@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * The static lists outlive this activity instance. onCreate only builds buttons while wordRb is
- * empty, so every exit path has to clear them.
+ * The static lists outlive this activity instance, so every exit path has to clear them. The
+ * buttons belong to the instance, so a recreated screen builds its own.
  */
 @SuppressLint("NewApi")
 public class MatchRecapActivity extends FragmentActivity implements BackPressedDialogFragment.BackPressedDialogListener{
 	
-	private static ArrayList<RadioButton> wordRb = new ArrayList<RadioButton>();
-	private static ArrayList<RadioButton> defRb = new ArrayList<RadioButton>();
+	private ArrayList<RadioButton> wordRb = new ArrayList<RadioButton>();
+	private ArrayList<RadioButton> defRb = new ArrayList<RadioButton>();
 	private static ArrayList<WordDetails> wordList = new WordDetailsList();
 	private static ArrayList<WordDetails> words = new WordDetailsList(), defs = new  WordDetailsList();
 	private RadioGroup rgWord, rgDef;
@@ -77,7 +77,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 				randno = randan.nextInt(words.size());
 				wordRb.add(new RadioButton(getBaseContext()));
 				wordRb.get(i).setText(words.get(randno).getWord());
-				wordRb.get(i).setTextAppearance(getBaseContext(), android.R.attr.textAppearanceSmall);
+				wordRb.get(i).setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Small);
 				wordRb.get(i).setTextColor(getResources().getColor(R.color.Black));
 				// The word column is narrower and the definition column wider by 10 px per full
 				// 480 px of width. For example, 1080 px width with a 60 px margin gives 1020/2 =
@@ -90,7 +90,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 				randno = randan.nextInt(defs.size());
 				defRb.add(new RadioButton(getBaseContext()));
 				defRb.get(i).setText(defs.get(randno).getDef());
-				defRb.get(i).setTextAppearance(getBaseContext(), android.R.attr.textAppearanceSmall);
+				defRb.get(i).setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Small);
 				defRb.get(i).setTextColor(getResources().getColor(R.color.Black));
 				defRb.get(i).setWidth(availableWidth/2 + (dispWidth/480)*10);
 				rgDef.addView(defRb.get(i));
@@ -169,7 +169,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
     // Callbacks of the BackPressedDialogFragment.BackPressedDialogListener interface
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
-        // The lists are static, so they must not leak into the next recap
+        // words and defs are static, so they must not leak into the next recap
         wordRb.clear();
         defRb.clear();
         words.clear();
@@ -230,7 +230,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 		} else {
 			rgWord.removeAllViews();
 			rgDef.removeAllViews();
-			// The static lists are cleared so the next recap rebuilds its buttons.
+			// The lists are cleared, so the static ones do not leak into the next recap.
 			wordRb.clear();
 			defRb.clear();
 			words.clear();

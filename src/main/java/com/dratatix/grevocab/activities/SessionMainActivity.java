@@ -164,6 +164,14 @@ public class SessionMainActivity extends FragmentActivity implements BackPressed
 	  {
 	    mAdView.resume();
 	  }
+	  // The countdown cancelled in onPause starts again from the time left while an answer is still
+	  // pending, as in onRestart; the timer already running, if any, is replaced, not doubled.
+	  if(fragment != null && continueButton.getText().equals("Answer"))
+		  try{
+			  cdTimer.cancel();
+			  startCountDownTimer();
+		  } catch (NullPointerException npe) {
+		  }
 	}
 	@Override
 	public void onDestroy() {

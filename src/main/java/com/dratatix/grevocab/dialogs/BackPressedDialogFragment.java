@@ -25,17 +25,16 @@ public class BackPressedDialogFragment extends DialogFragment {
     }
 
     // Use this instance of the interface to deliver action events
-    static BackPressedDialogListener mListener;
+    BackPressedDialogListener mListener;
 	
     /**
-     * The listener is a static field, so every instance shares it and the most recent newInstance
-     * call decides which activity receives the clicks.
+     * The listener is the activity the fragment is attached to, so a dialog restored with a
+     * recreated activity delivers its clicks to that activity.
      */
     static public BackPressedDialogFragment newInstance(Activity activity) {
     	 // Verify that the host activity implements the callback interface
         try {
-            // Keep the host activity as the BackPressedDialogListener so we can send events to it
-            mListener = (BackPressedDialogListener) activity;
+            BackPressedDialogListener.class.cast(activity);
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
@@ -43,6 +42,13 @@ public class BackPressedDialogFragment extends DialogFragment {
         }
     	BackPressedDialogFragment frag = new BackPressedDialogFragment();
     	return frag;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Keep the host activity as the BackPressedDialogListener so we can send events to it
+        mListener = (BackPressedDialogListener) activity;
     }
 
     @Override
