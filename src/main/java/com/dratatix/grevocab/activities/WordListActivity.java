@@ -441,6 +441,8 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 						// comma, such as "12,45,"; split drops the trailing empty piece and gives
 						// ["12","45"].
 						String data = buffreader.readLine();
+						isr.close();
+						fIn.close();
 						String[] ids = data.split(",");
 						try {
 						if(ids.length > 0) {
@@ -449,8 +451,6 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 							}
 						}
 						}catch(Exception e) {}
-							isr.close();
-							fIn.close();
 					} catch (Exception e) {}
 					FileOutputStream fOut = openFileOutput("priority.txt", MODE_APPEND);
 					OutputStreamWriter osw = new OutputStreamWriter(fOut);
@@ -477,12 +477,17 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 						e2.printStackTrace();
 						return false;
 					}
+					return false;
 				}
 				return true;
 			}
 			
 			protected void onPostExecute(Boolean result) {
 				 pd_bar.dismiss();
+				 // A failed write keeps selection mode and its ticks, so the words can be
+				 // prioritized again.
+				 if (!result)
+					 return;
 				 returnMainFragment();
 				 Toast.makeText(WordListActivity.this, "Words have been prioritized", Toast.LENGTH_SHORT).show();
 			}
@@ -496,6 +501,8 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
         		InputStreamReader isr = new InputStreamReader(fIn);
         		BufferedReader buffreader = new BufferedReader(isr);
 				String data = buffreader.readLine();
+                isr.close();
+                fIn.close();
 				String[] ids = data.split(",");
 				// Stops at the first match; finding the id means the word is already in the file
 				// and nothing is written.
@@ -506,8 +513,6 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 						break;
 					}
 				}
-                isr.close();
-                fIn.close();
 				if(isFound) {
 					Toast.makeText(getApplicationContext(), getUnderlyingElement(position).getWord()
 						+" was already Prioritized",Toast.LENGTH_SHORT).show();
