@@ -69,7 +69,6 @@ public class GameEngine implements Parcelable{
      */
     public void startNewSession(Integer nowords, String reviewRate, String order){
         SSN_SIZE = nowords;
-        wasfalse = new boolean[SSN_SIZE];
         ArrayList<String> priority = new ArrayList<String>();
         ArrayList<String> wordids;
         int temp,lenPriority,revwords;

@@ -83,8 +83,7 @@ public class SessionTest extends AppTest {
 
 		boolean wrongDone = false, timerDone = false, writeDone = false, soundDone = false;
 		while (!session.isFinishing()) {
-			GREGameFragment phase = (GREGameFragment) session.getSupportFragmentManager()
-					.findFragmentById(R.id.fragment_content);
+			GREGameFragment phase = phase(session);
 			int before = prog.getProgress();
 			writeDone |= phase instanceof WriteWordFragment;
 			if (phase instanceof DefinitionFragment) {
@@ -224,13 +223,7 @@ public class SessionTest extends AppTest {
 		idle();
 		assertEquals(25, ((ProgressBar) session.findViewById(R.id.progBar)).getMax());
 		for (int i = 0; i < 40 && !session.isFinishing(); i++) {
-			GREGameFragment phase = (GREGameFragment) session.getSupportFragmentManager()
-					.findFragmentById(R.id.fragment_content);
-			if (!(phase instanceof DefinitionFragment)) {
-				answer(session, phase, true);
-				click(session, R.id.btnCont);
-			}
-			click(session, R.id.btnCont);
+			pass(session);
 		}
 		Intent recap = shadowOf(session).getNextStartedActivity();
 		assertEquals(MatchRecapActivity.class.getName(), recap.getComponent().getClassName());
@@ -253,6 +246,16 @@ public class SessionTest extends AppTest {
 		return (GREGameFragment) session.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 	}
 
+	/** Answers the shown phase rightly, if it asks, and moves on to the next. */
+	private static void pass(SessionMainActivity session) {
+		GREGameFragment phase = phase(session);
+		if (!(phase instanceof DefinitionFragment)) {
+			answer(session, phase, true);
+			click(session, R.id.btnCont);
+		}
+		click(session, R.id.btnCont);
+	}
+
 	@Test
 	public void unansweredQuestionIsWrong() throws Exception {
 		SessionMainActivity session = session("1,");
@@ -269,11 +272,7 @@ public class SessionTest extends AppTest {
 				assertEquals(before, prog.getProgress());
 				continue;
 			}
-			if (!(phase instanceof DefinitionFragment)) {
-				answer(session, phase, true);
-				click(session, R.id.btnCont);
-			}
-			click(session, R.id.btnCont);
+			pass(session);
 		}
 		assertEquals(3, timedOut.size());
 	}
