@@ -341,10 +341,10 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 * @param pojoList The underlying word list that is prioritized
 	 */
 	private void writeChanges(WordDetailsList pojoList){
-		// Mode 0 is MODE_PRIVATE: the file is truncated and rewritten in full.
+		// MODE_PRIVATE truncates the file, so it is rewritten in full.
 		try {
 			// Open the file and use OutputStreamWriter to write data to it
-			FileOutputStream fOut = openFileOutput("priority.txt", 0);
+			FileOutputStream fOut = openFileOutput("priority.txt", MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
 
 			// Bounded by the list view's row count, not the list's size. Each id is followed by a
@@ -383,17 +383,17 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 						 pd_bar = new ProgressDialog(CheckPriorityActivity.this);
 						 pd_bar.setMessage("Processing Request...");
 						 pd_bar.setTitle("Please Wait..");
-						 pd_bar.setProgressStyle(0);
+						 pd_bar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						 pd_bar.show();
 					 }
 					 
 					 @Override
 					protected Boolean doInBackground(ArrayList<WordDetails>... params) {
 
-						// Mode 0 truncates the file, so only the rows written below remain.
+						// MODE_PRIVATE truncates the file, so only the rows written below remain.
 						try {
 							// Open the file and use OutputStreamWriter to write data to it
-							FileOutputStream fOut = openFileOutput("priority.txt", 0);
+							FileOutputStream fOut = openFileOutput("priority.txt", MODE_PRIVATE);
 							OutputStreamWriter osw = new OutputStreamWriter(fOut);
 							MultipleSelectWordListAdapter adapter = (MultipleSelectWordListAdapter) lvPriorityWords.getAdapter();
 							for (int i = 0; i < lvPriorityWords.getCount(); i++) {
@@ -502,7 +502,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		// unboxed for the comparison.
 		try {
 			// Open the file and use OutputStreamWriter to write data to it
-			FileOutputStream fOut = openFileOutput("priority.txt", 0);
+			FileOutputStream fOut = openFileOutput("priority.txt", MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
 			for (int i = 0; i < lvPriorityWords.getCount(); i++) {
 				if(i!=posActivity)
@@ -645,7 +645,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 					 pd_bar = new ProgressDialog(CheckPriorityActivity.this);
 					 pd_bar.setMessage("Processing Request...");
 					 pd_bar.setTitle("Please Wait..");
-					 pd_bar.setProgressStyle(0);
+					 pd_bar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					 pd_bar.show();
 				 }
 				 

@@ -140,12 +140,12 @@ public class FlashCardsActivity extends Activity implements SimpleGestureFilter.
 	/* Which direction is the swipe going? Determines with the direction code */
 	@Override
 	public void onSwipe(int direction) {
-		// Direction code 3 moves to the next card and 4 to the previous one; any other code is
-		// ignored.
+		// A swipe to the left moves to the next card and one to the right to the previous one; any
+		// other code is ignored.
 		switch (direction) {
-		case 3 : moveNext();
+		case SimpleGestureFilter.SWIPE_LEFT : moveNext();
 		break;
-		case 4 : movePrev();
+		case SimpleGestureFilter.SWIPE_RIGHT : movePrev();
 		break;
 		}
 	}

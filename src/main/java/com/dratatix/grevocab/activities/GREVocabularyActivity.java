@@ -89,7 +89,7 @@ public class GREVocabularyActivity extends Activity {
 			isSet = true;
 
 			int height; 
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				height = getWindowManager().getDefaultDisplay().getHeight();
 			} else {
 				Display display = getWindowManager().getDefaultDisplay();

@@ -137,7 +137,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 		super.onConfigurationChanged(newConfig);
 		dispWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// API 13 and above replaces the getWidth() value with the getSize() width.
-		if (Build.VERSION.SDK_INT >= 13) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) 
         {
 			Point size = new Point();
             getWindowManager().getDefaultDisplay().getSize(size);
