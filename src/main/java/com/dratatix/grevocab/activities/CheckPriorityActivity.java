@@ -549,8 +549,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 					if (i > edge) {
 						//we swap the indices of the underlying data structure
 						// using a trash variable
-						WordDetails temp = new WordDetails();
-						temp = underlyingList.get(i - 1);
+						WordDetails temp = underlyingList.get(i - 1);
 						underlyingList.set(i - 1, underlyingList.get(i));
 						underlyingList.set(i, temp);
 						order.add(i - 1);
@@ -608,8 +607,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 					if (i < edge) {
 						//we swap the indices of the underlying data structure
 						// using a trash variable
-						WordDetails temp = new WordDetails();
-						temp = underlyingList.get(i);
+						WordDetails temp = underlyingList.get(i);
 						underlyingList.set(i, underlyingList.get(i+1));
 						underlyingList.set(i+1, temp);
 						order.add(i + 1);

@@ -101,7 +101,7 @@ public class GREVocabularyActivity extends Activity {
 			if(height != 800){
 				// One percent of the height, scaled by density: 1280 px with scale 2 gives 12,
 				// then 24 px.
-				int marg = (int) height/100;
+				int marg = height/100;
 				// Get the screen's density scale
 				float scale = getResources().getDisplayMetrics().density;
 				// Cap the density scale at 2

@@ -71,7 +71,7 @@ public class MultipleSelectWordListAdapter extends MyListAdapter{
         View view = convertView;
         
         if (view == null) {
-            view = (RelativeLayout) inflater.inflate(resource, null);
+            view = inflater.inflate(resource, null);
             viewHolder = new ViewHolder();
 			viewHolder.txtword = (TextView) view.findViewById(R.id.multiple_item_entry_title);
 			viewHolder.txtdef = (TextView) view.findViewById(R.id.multiple_item_entry_summary);

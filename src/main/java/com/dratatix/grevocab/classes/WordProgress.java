@@ -17,7 +17,7 @@ public class WordProgress {
             proglevel = 0;
             return proglevel;
         }
-        progress = (Double) ((corAns * 1.0) / num);
+        progress = (corAns * 1.0) / num;
 
         if (progress< 0.7)
             proglevel = 1;
@@ -43,7 +43,7 @@ public class WordProgress {
 
         // With zero answers this is 0.0/0, which is NaN; every comparison below fails and
         // proglevel stays 0.
-        progress = (Double) ((corAns * 1.0) / num);
+        progress = (corAns * 1.0) / num;
         proglevel = 0;
 
         if (progress < 0.5)

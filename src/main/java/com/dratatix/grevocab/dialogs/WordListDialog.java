@@ -44,7 +44,8 @@ public class WordListDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = getArguments().getString("title");
-        Integer posActivity = getArguments().getInt("position");
+        // Final so the anonymous listener can capture the position.
+        final Integer posActivity = getArguments().getInt("position");
         final WordDetails word = getArguments().getParcelable("word");
         List<String> words = new ArrayList<String>();
         
@@ -75,8 +76,6 @@ public class WordListDialog extends DialogFragment {
         	words.add("Remove word from priority list");
         }
 
-        // Final copy so the anonymous listener can capture the position.
-        final Integer posActivity_ = posActivity;
         // Each row's text is forced to black, whatever color the list item layout uses.
         ListAdapter lAdapter = new ArrayAdapter<String>(App.getContext(), android.R.layout.simple_list_item_1, words){
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -103,20 +102,20 @@ public class WordListDialog extends DialogFragment {
 		    	switch (which){
 		    	
 		    	case 0: 
-		    		((WordListActivity) act).showDef(posActivity_) ;
+		    		((WordListActivity) act).showDef(posActivity) ;
 		    		break;
 		    	case 1:
-		    		if (word.getKnown()) ((WordListActivity) act).setWordUnKnown(posActivity_);
-		    		else ((WordListActivity) act).setWordKnown(posActivity_);
+		    		if (word.getKnown()) ((WordListActivity) act).setWordUnKnown(posActivity);
+		    		else ((WordListActivity) act).setWordKnown(posActivity);
 		    		break;
 		    	case 2:
-		    		((WordListActivity) act).giveSinglePriority(posActivity_);
+		    		((WordListActivity) act).giveSinglePriority(posActivity);
 		    		break;
 		    	case 3:
-		    		((WordListActivity) act).deleteDialog(posActivity_);
+		    		((WordListActivity) act).deleteDialog(posActivity);
 		    		break;
 		    	case 4:
-		    		((WordListActivity) act).getHistory(posActivity_);
+		    		((WordListActivity) act).getHistory(posActivity);
 		    		break;
 		    	}
 		    	} else {
@@ -125,24 +124,24 @@ public class WordListDialog extends DialogFragment {
 		    	switch (which){
 		    	
 		    	case 0: 
-		    		((WordListActivity) act).showDef(posActivity_) ;
+		    		((WordListActivity) act).showDef(posActivity) ;
 		    		break;
 		    	case 1:
-		    		if (word.getMas()) ((WordListActivity) act).setUnMastered(posActivity_);
-		    		else ((WordListActivity) act).setMastered(posActivity_);
+		    		if (word.getMas()) ((WordListActivity) act).setUnMastered(posActivity);
+		    		else ((WordListActivity) act).setMastered(posActivity);
 		    		break;
 		    	case 2:
-		    		if (word.getKnown()) ((WordListActivity) act).setWordUnKnown(posActivity_);
-		    		else ((WordListActivity) act).setWordKnown(posActivity_);
+		    		if (word.getKnown()) ((WordListActivity) act).setWordUnKnown(posActivity);
+		    		else ((WordListActivity) act).setWordKnown(posActivity);
 		    		break;
 		    	case 3:
-		    		((WordListActivity) act).giveSinglePriority(posActivity_);
+		    		((WordListActivity) act).giveSinglePriority(posActivity);
 		    		break;
 		    	case 4:
-		    		((WordListActivity) act).deleteDialog(posActivity_);
+		    		((WordListActivity) act).deleteDialog(posActivity);
 		    		break;
 		    	case 5:
-		    		((WordListActivity) act).getHistory(posActivity_);
+		    		((WordListActivity) act).getHistory(posActivity);
 		    		break;
 		    	}
 		    	}
@@ -152,10 +151,10 @@ public class WordListDialog extends DialogFragment {
 		    		switch (which){
 			    	
 			    	case 0: 
-			    		((CheckPriorityActivity) act).showDef(posActivity_);
+			    		((CheckPriorityActivity) act).showDef(posActivity);
 			    		break;
 			    	case 1:
-			    		((CheckPriorityActivity) act).takeSinglePriority(posActivity_);
+			    		((CheckPriorityActivity) act).takeSinglePriority(posActivity);
 			    		break;
 			    	}
 		    		}
