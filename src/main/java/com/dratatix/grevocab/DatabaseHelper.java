@@ -462,7 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return the number of rows affected
 	 */
 	public int deleteEntries(WordDetailsList list) {
-		int fails = 0;
+		int deleted = 0;
 		// An empty list returns 0 without opening either database.
 		if(list.size() != 0) {
 			int maxOriginal = getMaxFromOriginal();
@@ -482,13 +482,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			for (WordDetails word : list) {
 				// delete returns the number of rows removed, so this sums the deleted rows.
-				fails += sqliteDatabase.delete(tblName, colwordno+"=?", new String[] {
+				deleted += sqliteDatabase.delete(tblName, colwordno+"=?", new String[] {
 					String.valueOf(word.getWordNo())});
 			}
 			
 			sqliteDatabase.close();
 		}
-		return fails;
+		return deleted;
 	}
 	
 	/**

@@ -206,7 +206,7 @@ public class GameEngine implements Parcelable{
      * loop introduces the next new word.
      */
     private int selectWord(){
-        Random randno = new Random(System.currentTimeMillis());
+        Random random = new Random(System.currentTimeMillis());
         Integer id = -1;
         double rno;
         double prob;
@@ -237,7 +237,7 @@ public class GameEngine implements Parcelable{
                         // keep some chance of falling through. Example: 10 words with phases
                         // 2,1,0,... and last=0 give sumPhi 5, so id 1 has chance 3/35.
                         prob = (4.0-phase[id]) / ((4*SSN_SIZE) - sumPhi);
-                        rno = randno.nextDouble();
+                        rno = random.nextDouble();
                         if (rno < prob){
                             break;
                         }

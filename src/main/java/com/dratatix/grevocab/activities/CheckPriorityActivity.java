@@ -130,8 +130,8 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 	 */
 	public WordDetailsList populateList(){
 		//Initialize values
-		WordDetailsList ugList = new WordDetailsList();
-		ArrayList<String> ugWordIds = new ArrayList<String>();
+		WordDetailsList wordList = new WordDetailsList();
+		ArrayList<String> wordIds = new ArrayList<String>();
 
 		// Retrieve the stored word indices for the prioritized words, from
 		// internal memory
@@ -147,7 +147,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 				fIn.close();
 				String[] ids = data.split(",");
 				for (int i = 0; i < ids.length; i++) {
-					ugWordIds.add(ids[i]);
+					wordIds.add(ids[i]);
 				}
 		} catch (java.io.IOException e) {
 			e.printStackTrace(System.err);
@@ -161,15 +161,15 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 			
 			SQLiteDatabase sqliteDatabase = openHelperClass.getReadableDatabase();
 			
-			for (int i = 0; i < ugWordIds.size(); i++) {
+			for (int i = 0; i < wordIds.size(); i++) {
 				// Only numeric ids go into the query
-				String query = "SELECT * FROM AllWords WHERE _id="+ Long.parseLong(ugWordIds.get(i).trim());
+				String query = "SELECT * FROM AllWords WHERE _id="+ Long.parseLong(wordIds.get(i).trim());
 				Cursor cursor = sqliteDatabase.rawQuery(query, new String[] {});
 				startManagingCursor(cursor);
 				// Only the first row of each result is taken.
 				if (cursor.moveToNext()) {
-					WordDetails ugPojoClass = Utils.getWordFromDB(cursor, true);
-					ugList.add(ugPojoClass);
+					WordDetails word = Utils.getWordFromDB(cursor, true);
+					wordList.add(word);
 				}
 				stopManagingCursor(cursor);
 				cursor.close();
@@ -178,7 +178,7 @@ public class CheckPriorityActivity extends FragmentActivity implements AdapterVi
 		}catch(Exception e){
 		}
 		
-		return ugList;
+		return wordList;
 
 	}
 	

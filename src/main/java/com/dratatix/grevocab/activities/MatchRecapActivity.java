@@ -33,7 +33,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 	private static ArrayList<WordDetails> wordList = new WordDetailsList();
 	private static ArrayList<WordDetails> words = new WordDetailsList(), defs = new  WordDetailsList();
 	private RadioGroup rgWord, rgDef;
-	private Random randan;
+	private Random random;
 	private Integer ssnSize;
 	private int randno, marginsInPx, dispWidth, availableWidth;
 	private Button matchButton;
@@ -68,13 +68,13 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 		
 		if(wordRb.size() == 0){
 			matchButton.setEnabled(false);
-			randan = new Random();
+			random = new Random();
 			// Each pass draws one word and one definition independently and removes both from the
 			// copies, so neither column repeats. If ssnSize exceeds wordList.size(), nextInt(0)
 			// throws IllegalArgumentException.
 			for(int i = 0; i<ssnSize; i++){
 				//set words
-				randno = randan.nextInt(words.size());
+				randno = random.nextInt(words.size());
 				wordRb.add(new RadioButton(getBaseContext()));
 				wordRb.get(i).setText(words.get(randno).getWord());
 				wordRb.get(i).setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Small);
@@ -87,7 +87,7 @@ public class MatchRecapActivity extends FragmentActivity implements BackPressedD
 				words.remove(randno);
 				
 				// set defs
-				randno = randan.nextInt(defs.size());
+				randno = random.nextInt(defs.size());
 				defRb.add(new RadioButton(getBaseContext()));
 				defRb.get(i).setText(defs.get(randno).getDef());
 				defRb.get(i).setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Small);

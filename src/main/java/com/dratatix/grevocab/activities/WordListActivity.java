@@ -181,8 +181,8 @@ public class WordListActivity extends FragmentActivity implements AdapterView.On
 		// All rows are copied into the list before the database is closed below, so the list stays
 		// usable after the cursor is gone.
 		while(cursor.moveToNext()) {
-			WordDetails ugPojoClass = Utils.getWordFromDB(cursor, true); 
-			WordsList.add(ugPojoClass);	
+			WordDetails word = Utils.getWordFromDB(cursor, true); 
+			WordsList.add(word);	
 		}
 		sqliteDatabase.close();
 		stopManagingCursor(cursor);

@@ -38,7 +38,7 @@ public class BackPressedDialogFragment extends DialogFragment {
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement BackPressedDialogListener");
         }
     	BackPressedDialogFragment frag = new BackPressedDialogFragment();
     	return frag;

@@ -52,8 +52,8 @@ public class FillBlankFragment extends GREGameFragment {
  		txtWord.setText(fillSentence());
 
  		int randno;
- 		Random randan = new Random(System.currentTimeMillis());
- 		randno = randan.nextInt(5);
+ 		Random random = new Random(System.currentTimeMillis());
+ 		randno = random.nextInt(5);
  		// When randno is 4 the word goes on no button, and the fifth button, the fixed "None of
  		// the above" choice, counts as correct.
  		if (!(randno == 4)) {
@@ -73,7 +73,7 @@ public class FillBlankFragment extends GREGameFragment {
  			if (AnswerRb.get(i).getText().equals("")) {
  				// Each distractor is removed once used, so none repeats; nextInt throws if the
  				// list empties before every blank button is filled.
- 				randno = randan.nextInt(receivedWordList.size());
+ 				randno = random.nextInt(receivedWordList.size());
  				AnswerRb.get(i).setText(receivedWordList.get(randno).getWord());
  				receivedWordList.remove(randno);
  			}

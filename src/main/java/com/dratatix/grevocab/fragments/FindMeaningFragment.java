@@ -54,14 +54,14 @@ public class FindMeaningFragment extends GREGameFragment {
  		// initial capacity.
  		ArrayList<String> answers = new ArrayList<String>(4);
  		int randno;
- 		Random randan = new Random(System.currentTimeMillis());
+ 		Random random = new Random(System.currentTimeMillis());
  		// When the list has a shared definition and fewer than ten entries, the answer stays on
  		// the first four buttons. Otherwise randno 4 leaves the definition off every button, and
  		// the fifth, "None of the above", counts as correct.
  		if (required && receivedWordList.size() < 10)
- 			randno = randan.nextInt(4);
+ 			randno = random.nextInt(4);
  		else
- 			randno = randan.nextInt(5);
+ 			randno = random.nextInt(5);
  		if (!(randno == 4)) {
  			AnswerRb.get(randno).setText(word.getDef().trim());
  			answers.add(word.getDef().trim());
@@ -74,7 +74,7 @@ public class FindMeaningFragment extends GREGameFragment {
  				// Loops until it draws a definition that is new and not the target's; it never
  				// ends if no such entry remains, and nextInt throws on an empty list.
  				do {
- 					randno = randan.nextInt(receivedWordList.size());
+ 					randno = random.nextInt(receivedWordList.size());
  					def = receivedWordList.get(randno).getDef().trim();
  				} while (answers.contains(def) || def.equals(word.getDef().trim()));
  				AnswerRb.get(i).setText(def);

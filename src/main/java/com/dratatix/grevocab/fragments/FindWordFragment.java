@@ -65,16 +65,16 @@ public class FindWordFragment extends GREGameFragment {
  		txtWord.setText(word.getDef().trim());
  		
  		int randno;
- 		Random randan = new Random(System.currentTimeMillis());
+ 		Random random = new Random(System.currentTimeMillis());
  		int limit = 4;
- 		randno = randan.nextInt(5);
+ 		randno = random.nextInt(5);
  		// When the list has a shared definition and fewer than ten entries, the answer stays on
  		// the first four buttons. Otherwise randno 4 makes the fifth button, the fixed "None of
  		// the above" choice, the correct one.
  		if (required && receivedWordList.size() < 10)
- 			randno = randan.nextInt(limit);
+ 			randno = random.nextInt(limit);
  		else
- 			randno = randan.nextInt(5);
+ 			randno = random.nextInt(5);
  		if (!(randno == 4)) {
  			AnswerRb.get(randno).setText(word.getWord());
  		}
@@ -85,7 +85,7 @@ public class FindWordFragment extends GREGameFragment {
  				// Rejects words whose trimmed definition matches the target's, so no second right
  				// answer appears; never ends if only such entries remain.
  				do {
- 					randno = randan.nextInt(receivedWordList.size());
+ 					randno = random.nextInt(receivedWordList.size());
  				} while (receivedWordList.get(randno).getDef().trim().equals(word.getDef().trim()));
  				AnswerRb.get(i).setText(receivedWordList.get(randno).getWord());
  				receivedWordList.remove(randno);

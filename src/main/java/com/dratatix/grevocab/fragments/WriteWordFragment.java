@@ -23,7 +23,7 @@ import com.dratatix.grevocab.classes.WordDetailsList;
  * Quiz step that shows a definition and expects the user to type the matching word.
  */
 public class WriteWordFragment extends GREGameFragment {
-	private EditText writAnswer;
+	private EditText writtenAnswer;
 	private ImageView img;
 	private TextView txtDef,
 					txtAnswer;
@@ -35,7 +35,7 @@ public class WriteWordFragment extends GREGameFragment {
 		
 		txtDef = (TextView) view.findViewById(R.id.tvWriteWordFrag);
 		txtAnswer = (TextView)view.findViewById(R.id.tvWriteAnswer);
-		writAnswer = (EditText)view.findViewById(R.id.etvWord);
+		writtenAnswer = (EditText)view.findViewById(R.id.etvWord);
 		img = (ImageView)view.findViewById(R.id.wordEntryImage);
 		
 		img.setVisibility(View.INVISIBLE);
@@ -47,7 +47,7 @@ public class WriteWordFragment extends GREGameFragment {
 		
 		act.setTitle("Write the word with the definition ...");
 		
-		writAnswer.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+		writtenAnswer.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View view, boolean hasFocus){
 				if(hasFocus){
@@ -58,7 +58,7 @@ public class WriteWordFragment extends GREGameFragment {
 				}
 			}
 		});
-		writAnswer.addTextChangedListener(new TextWatcher(){
+		writtenAnswer.addTextChangedListener(new TextWatcher(){
 			@Override
 			public void afterTextChanged(Editable s) { }
 
@@ -88,35 +88,35 @@ public class WriteWordFragment extends GREGameFragment {
 			}
 		}
 		// Assumes the word is non-empty, since substring(0, 1) throws on "".
-		if(needsWork) writAnswer.setText(_word.getWord().substring(0, 1));
+		if(needsWork) writtenAnswer.setText(_word.getWord().substring(0, 1));
 		
 		// Text saved before recreation overrides the hint.
 		if(savedInstanceState != null){
-			writAnswer.setText(savedInstanceState.getString("written"));
+			writtenAnswer.setText(savedInstanceState.getString("written"));
 		}
 		return view;
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
-		outState.putString("written", writAnswer.getText().toString());
+		outState.putString("written", writtenAnswer.getText().toString());
 	}
 	@SuppressLint("DefaultLocale")
 	@Override
 	public boolean checkAns(){
 		boolean isCorrect = false;
 		// The answer can no longer be edited once it has been checked.
-		writAnswer.setEnabled(false);
+		writtenAnswer.setEnabled(false);
 		// Typed text is lowercased in the default locale but not trimmed, so a trailing space
 		// makes the answer wrong.
-		if(writAnswer.getText().toString().toLowerCase().equals(_word.getWord())){
+		if(writtenAnswer.getText().toString().toLowerCase().equals(_word.getWord())){
 			img.setImageDrawable(App.getContext().getResources().getDrawable(R.drawable.checkmarkmain));
 			img.setVisibility(View.VISIBLE);
 			isCorrect = true;
 		} else {
 			img.setImageDrawable(App.getContext().getResources().getDrawable(R.drawable.crossmarkmain));
 			img.setVisibility(View.VISIBLE);
-			writAnswer.setPaintFlags(writAnswer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			writtenAnswer.setPaintFlags(writtenAnswer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			txtAnswer.setText(_word.getWord());
 			txtAnswer.setVisibility(View.VISIBLE);
 		}
